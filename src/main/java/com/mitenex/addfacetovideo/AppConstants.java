@@ -1,0 +1,37 @@
+package com.mitenex.addfacetovideo;
+
+import java.util.ArrayList;
+
+public class AppConstants
+{
+    public static String title = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String subtitle = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String label = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static int versionCode = 1;
+    public static int fileIndex = 0;
+
+    static {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+    public static boolean processing = false;
+    public static ArrayList<Object> items = new ArrayList<>();
+    public static String folderName = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String videoPath;
+    public static String fileExtension = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String mimeType = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String facePath;
+    public static String faceName = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String audioName = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    public static String separator = "";
+
+    public static String tempPath;
+    public static String outputName = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String outputPath;
+
+    static {
+        StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
+
+}
