@@ -28,7 +28,7 @@ public class MyVideoActivity extends Activity {
     public static int screenWidth, screenHeight;
     public ArrayList<File> videoFiles = new ArrayList<File>();
     public VideoGridAdapter adapter;
-    com.google.android.gms.ads.i adView;
+    com.google.android.gms.ads.AdView adView;
     GridView gridView;
 
     @Override
@@ -158,7 +158,7 @@ public class MyVideoActivity extends Activity {
     public void onPause() {
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
 
@@ -169,7 +169,7 @@ public class MyVideoActivity extends Activity {
 
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
         if (videoFiles != null)
             videoFiles.clear();

@@ -1,6 +1,6 @@
 package com.mitenex.addfacetovideo;
 
-import com.mitenex.addfacetovideo.utils.MediaUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
 
 public class ProbeParser {
     // Static method to parse the video info and return a ratio (a scale factor)

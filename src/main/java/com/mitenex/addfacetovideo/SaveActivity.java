@@ -24,6 +24,7 @@ import android.widget.VideoView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 
 import java.io.File;
@@ -31,7 +32,7 @@ import java.io.File;
 public class SaveActivity extends AppCompatActivity {
 
     public static int screenSize;
-    com.google.android.gms.ads.i interstitialAd;
+    com.google.android.gms.ads.AdView interstitialAd;
     String videoPath;
     VideoView videoView;
     private int playbackPosition = 0;
@@ -193,10 +194,10 @@ public class SaveActivity extends AppCompatActivity {
         frameLayout3.setLayoutParams(layoutParams4);
         frameLayout.addView(frameLayout3);
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        requestOptions.m();
+        requestOptions.fitCenter();
         requestOptions.priority(com.bumptech.glide.Priority.HIGH);
         int iconSize = (int) (heightValue * 0.23d);
-        ImageView leftIcon = MediaUtils.createImageView(this, 0, 0, iconSize, iconSize);
+        ImageView leftIcon = CollageUtils.createCenteredImageView(this, 0, 0, iconSize, iconSize);
         com.bumptech.glide.Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[0], new byte[0]))).apply(requestOptions).into(leftIcon);
         frameLayout3.addView(leftIcon);
         frameLayout3.setOnTouchListener(new View.OnTouchListener() {
@@ -217,7 +218,7 @@ public class SaveActivity extends AppCompatActivity {
         layoutParams5.gravity = 85;
         frameLayout4.setLayoutParams(layoutParams5);
         frameLayout.addView(frameLayout4);
-        ImageView rightIcon = MediaUtils.createImageView(this, 0, 0, iconSize, iconSize);
+        ImageView rightIcon = CollageUtils.createCenteredImageView(this, 0, 0, iconSize, iconSize);
         com.bumptech.glide.Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[0], new byte[0]))).apply(requestOptions).into(rightIcon);
         frameLayout4.addView(rightIcon);
         frameLayout4.setOnTouchListener(new View.OnTouchListener() {
@@ -260,9 +261,9 @@ public class SaveActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        com.google.android.gms.ads.k ad = this.interstitialAd;
+        com.google.android.gms.ads.BaseAdView ad = this.interstitialAd;
         if (ad != null) {
-            ad.a();
+            ad.destroy();
         }
         super.onDestroy();
         this.videoView.stopPlayback();

@@ -3,7 +3,7 @@ package com.mitenex.addfacetovideo;
 import android.content.Context;
 import android.os.Environment;
 
-import com.mitenex.addfacetovideo.utils.MediaUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ public class StoragePaths
     public static String rootPath;
 
     // Creates the working folders and the files kept inside them.
-    public static void createFolders()
+    public static void initDirectories()
     {
         MediaUtils.ensureDirectory(rootPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
         MediaUtils.ensureDirectory(rootPath + StringDecoder.decode(new byte[]{}, new byte[]{}));

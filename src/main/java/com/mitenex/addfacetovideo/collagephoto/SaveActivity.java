@@ -157,15 +157,18 @@ public class SaveActivity extends Activity {
 		previewParams.topMargin = (int)(screenHeight*0.08);
 		preview.setLayoutParams(previewParams);
 		preview.setImageURI(Uri.fromFile(new File(filePath)));
+		topBar.addView(preview);
 		Glide.with(SaveActivity.this)
 				.asBitmap()
 				.load(Uri.fromFile(new File(filePath)))
 				.into(new Target<Bitmap>() {
 					@Override
-					public void a(SizeReadyCallback cb) {}
+					public void getSize(SizeReadyCallback cb) {
+						cb.onSizeReady(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
+					}
 
 					@Override
-					public void b() {}
+					public void onStart() {}
 
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -199,13 +202,13 @@ public class SaveActivity extends Activity {
 					}
 
 					@Override
-					public void e(Drawable drawable) {}
+					public void onLoadStarted(Drawable drawable) {}
 
 					@Override
-					public void f() {}
+					public void onStop() {}
 
 					@Override
-					public void h(Drawable drawable) {}
+					public void onLoadFailed(Drawable drawable) {}
 
 					@Override
 					public Request getRequest() {
@@ -213,10 +216,10 @@ public class SaveActivity extends Activity {
 					}
 
 					@Override
-					public void k(Drawable drawable) {}
+					public void onLoadCleared(Drawable drawable) {}
 
 					@Override
-					public void l(SizeReadyCallback cb) {}
+					public void removeCallback(SizeReadyCallback cb) {}
 
 					@Override
 					public void setRequest(Request request) {}

@@ -12,11 +12,12 @@ import android.widget.ImageView;
 import com.mitenex.addfacetovideo.MyVideoActivity;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.bumptech.glide.b_2;
-import com.bumptech.glide.j;
-import com.bumptech.glide.r.d_2;
-import com.bumptech.glide.r.l.h_2;
-import com.bumptech.glide.r.l.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,71 +63,72 @@ public class VideoGridAdapter extends BaseAdapter
 
             if( files.get( i ).getName().contains( StringDecoder.decode( new byte[]{}, new byte[]{} ) ) )
             {
-                ((j) ((j) b_2.t( activity )
-                        .s( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .d())
-                        .Z( R.drawable.bg_card ))
-                        .B0( imageView );
+                ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
+                        .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
+                        .centerCrop())
+                        .placeholder( R.drawable.bg_card ))
+                        .into( imageView );
             }
 
             if( files.get( i ).getName().contains( StringDecoder.decode( new byte[]{}, new byte[]{} ) ) )
             {
-                ((j) ((j) b_2.t( activity )
-                        .g()
-                        .E0( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .d())
-                        .Z( R.drawable.bg_card ))
-                        .y0( new i<Bitmap>()
+                ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
+                        .asBitmap()
+                        .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
+                        .centerCrop())
+                        .placeholder( R.drawable.bg_card ))
+                        .into( new Target<Bitmap>()
                         {
                             @Override
-                            public void a( h_2 callback )
+                            public void getSize( SizeReadyCallback callback )
+                            {
+                                callback.onSizeReady( Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL );
+                            }
+
+                            @Override
+                            public void onStart()
                             {
                             }
 
                             @Override
-                            public void b()
-                            {
-                            }
-
-                            @Override
-                            public void d( Bitmap resource, com.bumptech.glide.r.m.b_2<? super Bitmap> transition )
+                            public void onResourceReady( Bitmap resource, Transition<? super Bitmap> transition )
                             {
                                 imageView.setImageBitmap( resource );
                             }
 
                             @Override
-                            public void e( Drawable drawable )
+                            public void onLoadStarted( Drawable drawable )
                             {
                             }
 
                             @Override
-                            public void f()
+                            public void onStop()
                             {
                             }
 
                             @Override
-                            public void h( Drawable drawable )
+                            public void onLoadFailed( Drawable drawable )
                             {
                             }
 
                             @Override
-                            public d_2 j()
+                            public Request getRequest()
                             {
                                 return null;
                             }
 
                             @Override
-                            public void k( Drawable drawable )
+                            public void onLoadCleared( Drawable drawable )
                             {
                             }
 
                             @Override
-                            public void l( h_2 callback )
+                            public void removeCallback( SizeReadyCallback callback )
                             {
                             }
 
                             @Override
-                            public void m( d_2 request )
+                            public void setRequest( Request request )
                             {
                             }
 
