@@ -23,7 +23,7 @@ import java.io.FileOutputStream;
 
 /**
  * Starts the app as its host would: the manifest's launcher activity, or the one named by -Dactivity=
- * (a class name, with or without the package). Lets its work finish, prints the texts on the screen and
+ * (a class name, with or without the app's package). Lets its work finish, prints the texts on the screen and
  * writes target/screens/&lt;Activity&gt;.png. Left out of the plain test run:
  * mvn -q test -Dtest=StartApp -Dactivity=MyVideoActivity
  */
@@ -39,7 +39,7 @@ public class StartApp {
         if (name.isEmpty()) {
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         } else {
-            String cls = name.contains(".") && !name.startsWith(".") ? name : context.getPackageName() + "." + name.replaceFirst("^\\.", "");
+            String cls = name.startsWith(context.getPackageName()) ? name : context.getPackageName() + "." + name.replaceFirst("^\\.", "");
             intent = new Intent(context, Class.forName(cls));
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
