@@ -65,7 +65,7 @@ public class VideoGridAdapter extends BaseAdapter
             {
                 ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
                         .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .centerCrop())
+                        .centerInside())
                         .placeholder( R.drawable.bg_card ))
                         .into( imageView );
             }
@@ -75,7 +75,7 @@ public class VideoGridAdapter extends BaseAdapter
                 ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
                         .asBitmap()
                         .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .centerCrop())
+                        .centerInside())
                         .placeholder( R.drawable.bg_card ))
                         .into( new Target<Bitmap>()
                         {
