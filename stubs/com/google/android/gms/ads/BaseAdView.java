@@ -9,6 +9,16 @@ public class BaseAdView extends FrameLayout {
         super(context);
     }
 
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void setAdSize(AdSize adSize) {
+    }
+
+    // No ad to show, and the app sets no listener to tell.
+    public void loadAd(AdRequest request) {
+    }
+
     public void pause() {
     }
 
