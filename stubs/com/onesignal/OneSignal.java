@@ -1,0 +1,15 @@
+// Stand-in for OneSignal push notifications (a push service, not rebuilt): it registers nothing and does nothing.
+package com.onesignal;
+
+import android.content.Context;
+
+public class OneSignal {
+    private OneSignal() {
+    }
+
+    public static void initWithContext(Context context) {
+    }
+
+    public static void setAppId(String appId) {
+    }
+}
