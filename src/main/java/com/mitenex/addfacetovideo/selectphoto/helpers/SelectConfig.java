@@ -1,0 +1,5 @@
+package com.mitenex.addfacetovideo.selectphoto.helpers;
+
+public class SelectConfig {
+    public static int maxCount;
+}
