@@ -90,10 +90,10 @@ public class GalleryActivityFace extends HelperActivity {
     public static ArrayList<Bitmap> selectedBitmaps = new ArrayList<>();
     public static ArrayList<String> selectedBitmapPaths = new ArrayList<>();
     private final String[] albumProjection =
-            {}
+            {Images.Media.BUCKET_ID, Images.Media.BUCKET_DISPLAY_NAME, Images.Media.DATA}
             ;
     private final String[] photoProjection =
-            {}
+            {Images.Media._ID, Images.Media.DISPLAY_NAME, Images.Media.DATA}
             ;
     public int maxSelection = 0;
     public boolean showingPhotos = false;
@@ -117,7 +117,7 @@ public class GalleryActivityFace extends HelperActivity {
         int adWidth = (int) (widthPixels / density);
 
         // Get the adaptive ad size for that width.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void startAlbumThread(Runnable runnable) {
@@ -239,9 +239,9 @@ public class GalleryActivityFace extends HelperActivity {
             int a, prev;
 
             RequestOptions options = new RequestOptions();
-            options.diskCacheStrategy(DiskCacheStrategy.b);
-            options.i0(true);
-            options.c();
+            options.diskCacheStrategy(DiskCacheStrategy.NONE);
+            options.skipMemoryCache(true);
+            options.centerCrop();
 
             selectedBitmaps.clear();
             selectedBitmapPaths.clear();
@@ -253,8 +253,8 @@ public class GalleryActivityFace extends HelperActivity {
                     prev = 1;
                 }
                 try {
-                    selectedBitmaps.add(Glide.with(GalleryActivityFace.this).g()
-                            .load(selectedPaths.get(a)).apply(options).K0(640, 640).get());
+                    selectedBitmaps.add(Glide.with(GalleryActivityFace.this).asBitmap()
+                            .load(selectedPaths.get(a)).apply(options).submit(640, 640).get());
                     selectedBitmapPaths.add(selectedPaths.get(a));
 
                 } catch (Exception e) {
@@ -417,11 +417,11 @@ public class GalleryActivityFace extends HelperActivity {
 
         RequestOptions options=new RequestOptions();
 
-        options.diskCacheStrategy(DiskCacheStrategy.a_4);
-        options.c();
+        options.diskCacheStrategy(DiskCacheStrategy.ALL);
+        options.centerCrop();
 
 
-        options.Z(R.drawable.image_placeholder);
+        options.placeholder(R.drawable.image_placeholder);
 
         Glide.with(getApplicationContext()).load(path).apply(options).into(thumbnail);
 
@@ -565,7 +565,7 @@ public class GalleryActivityFace extends HelperActivity {
     AdView adView;
     public void setupAd() {
         AdSize adSize = getAdSize();
-        adBottomOffset = adSize.c(this) + (int)(0.006 * screenHeight);
+        adBottomOffset = adSize.getHeightInPixels(this) + (int)(0.006 * screenHeight);
         FrameLayout adContainerCurrentProgress = MediaUtils.createBottomRightFrame(this, 0, (int)(0.0 * screenHeight), screenWidth, adBottomOffset);
         rootLayout.addView(adContainerCurrentProgress);
 
