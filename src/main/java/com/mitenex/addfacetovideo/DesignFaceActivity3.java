@@ -125,7 +125,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         FrameLayout.LayoutParams adLabelParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         adLabelParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
-        adLabelParams.topMargin = (int) (displayHeight * 0.05);
+        adLabelParams.topMargin = (int) (screenHeight * 0.05);
         txt.setLayoutParams(adLabelParams);
         txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         txt.setTypeface(txt.getTypeface(), Typeface.NORMAL);
@@ -151,10 +151,10 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                     adLayoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                     adView.setLayoutParams(adLayoutParams);
                     adContainer.addView(adView);
-                    adView.setPadding((int) (displayHeight * 0.0),
-                            (int) (displayHeight * 0.01),
-                            (int) (displayHeight * 0.0),
-                            (int) (displayHeight * 0.0));
+                    adView.setPadding((int) (screenHeight * 0.0),
+                            (int) (screenHeight * 0.01),
+                            (int) (screenHeight * 0.0),
+                            (int) (screenHeight * 0.0));
 
                     LinearLayout.LayoutParams params =
                             new LinearLayout.LayoutParams(
@@ -365,9 +365,9 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                 File audioFile = new File(audioPath);
                 outputPath = StoragePaths.getOutputPath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceImageFile.getName().replace(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})) + StringDecoder.decode(new byte[]{}, new byte[]{}) + audioFile.getName().replace(StringDecoder.decode(new byte[]{}, new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})) + tempFolderName + StringDecoder.decode(new byte[]{}, new byte[]{});
                 AppConstants.processing = true;
-                String widthStr = ProbeParser.parseFirstTokenAlt(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String heightStr = ProbeParser.parseLeftPart(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
-                String fpsStr = ProbeParser.parseRightPart(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String widthStr = ProbeParser.parseLeftPart(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String heightStr = ProbeParser.parseRightPart(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
+                String fpsStr = ProbeParser.parseFirstTokenAlt(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String inputSegmentPathsVideos = MediaUtils.readTextFile(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String inputSegmentPathsImages = MediaUtils.readTextFile(inputSegmentsFolderPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -383,7 +383,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                     width = Integer.parseInt(widthStr);
                     height = Integer.parseInt(heightStr);
                     fpsValue = Integer.parseInt(fpsStr);
-                    startEncodingTask(txtFilePath, width, height, fpsValue);
+                    startEncodingTask(txtFilePath, fpsValue, width, height);
                 } catch (Exception e) {
                     finish();
                 }
@@ -825,7 +825,7 @@ public void buildButtons() {
 }
 
 // Reads the project type and builds the matching screen.
-public void setupLayout() {
+public void loadMedia() {
     String projectDir = StoragePaths.joinPaths(inputPath = getIntent()
                     .getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})),
             StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
@@ -874,7 +874,7 @@ public void setupLayout() {
             statusText.setLayoutParams(textParams);
             progressContainer.addView(statusText);
             statusText.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-            setTextAppearanceCompat(statusText, this, android.R.style.TextAppearance_Small);
+            applyTextAppearance(statusText, this, android.R.style.TextAppearance_Small);
             statusText.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             statusText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
             progressContainer.setVisibility(View.VISIBLE);
@@ -1252,11 +1252,11 @@ public void setupLayout() {
         int width = defaultDisplay.getWidth();
         bannerWidth = width;
         int height = defaultDisplay.getHeight();
-        longerSide = height;
+        screenHeight = height;
 
         // Keep the width as the shorter side of the display
         if (width > height) {
-            longerSide = width;
+            screenHeight = width;
             bannerWidth = height;
         }
         bottomContainer = findViewById(R.id.main_content);
@@ -1269,7 +1269,7 @@ public void setupLayout() {
         String str = StorageHelper.getFolder(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppGlobals.folderSuffix);
 
 
-        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(bannerWidth, longerSide);
+        FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(bannerWidth, screenHeight);
 
 
         scrollView = new ScrollView(this);
@@ -1943,6 +1943,7 @@ public void setupLayout() {
                         boolean inputDone = false;
                         boolean decoderDone = false;
                         long pts = -1;
+                        int encoderTrack = -233;
                         while (!outputDone) {
                             if (!inputDone) {
                                 int index = videoExtractor.getSampleTrackIndex();
@@ -1977,8 +1978,6 @@ public void setupLayout() {
                                     }
                                 }
                             }
-                            // the encoder's track is added again on every pass of the outer loop
-                            int encoderTrack = -233;
                             boolean decoderOutputAvailable = !decoderDone;
                             boolean encoderOutputAvailable = true;
                             while (decoderOutputAvailable || encoderOutputAvailable) {
@@ -2043,8 +2042,7 @@ public void setupLayout() {
                                             MediaFormat mediaFormat = MediaFormat.createVideoFormat(lookupKey, inputWidth, inputHeight);
                                             muxer.addTrack(mediaFormat);
                                             muxer.start();
-                                            outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) == 0;
-                                            encoder.releaseOutputBuffer(outBufIndex, false);
+                                            outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                         }
                                     }
                                     int flags = bufferInfo.flags;
@@ -2414,7 +2412,7 @@ public void setupLayout() {
 
 
             try {
-                String path = prepareInput(SlideshowCache.titles.get(0), sourcePath);
+                String path = buildThumbnailPath(SlideshowCache.titles.get(0), sourcePath);
 
                 String newPath = renderFaceFrame(path);
 
