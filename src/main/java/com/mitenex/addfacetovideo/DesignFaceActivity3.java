@@ -848,9 +848,9 @@ public void loadMedia() {
     String thumbnailPath = StoragePaths.findFile(inputPath,
             StringDecoder.decode(new byte[]{}, new byte[]{}));
     BaseRequestOptions<RequestOptions> options = new RequestOptions();
-    options.n0(new f.a.a.a.b_2(25, 4), new com.bumptech.glide.load.q.d.i());
+    options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
     ((RequestBuilder) Glide.with(this).load(thumbnailPath).apply(options)
-            .Z(R.drawable.defautl)).into(backgroundView);
+            .placeholder(R.drawable.defautl)).into(backgroundView);
     VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, -1, -1);
     videoContainer.addView(createdVideoView);
     if (projectType.equals(AppConstants.readyType)) {
@@ -860,14 +860,14 @@ public void loadMedia() {
     } else if (projectType.equals(AppConstants.renderType)) {
         try {
             overlayContainer.addView(progressContainer);
-            d.b.b.a.a.d_2 spinner = new d.b.b.a.a.d_2(this);
+            com.github.ybq.android.spinkit.SpinKitView spinner = new com.github.ybq.android.spinkit.SpinKitView(this);
             int spinnerSize = (int) (bannerWidth * 0.2);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(spinnerSize, spinnerSize);
             params.gravity = Gravity.CENTER;
             params.topMargin = (int) (screenHeight * 0.02);
             spinner.setLayoutParams(params);
             progressContainer.addView(spinner);
-            spinner.setIndeterminateDrawable(new d.b.b.a.a.i.d_2());
+            spinner.setIndeterminateDrawable(new com.github.ybq.android.spinkit.style.DoubleBounce());
             statusText = new TextView(this);
             FrameLayout.LayoutParams textParams = new FrameLayout.LayoutParams((int) (bannerWidth * 0.8), (int) (pendingCount * 0.7));
             textParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
