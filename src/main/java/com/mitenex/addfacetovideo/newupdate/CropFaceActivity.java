@@ -1428,14 +1428,14 @@ public class CropFaceActivity extends AppCompatActivity {
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
             CropImage.ActivityBuilder cropIntent = CropImage.activity(data.getData());
             cropIntent.setGuidelines(CropImageView.Guidelines.ON);
-            cropIntent.c(1, 1);
-            cropIntent.e(this);
+            cropIntent.setAspectRatio(1, 1);
+            cropIntent.start(this);
         }
         if (requestCode == 203) {
             CropImageView.CropResult result = CropImage.getActivityResult(data);
 
             if (resultCode == RESULT_OK) {
-                String path = result.h().getPath();
+                String path = result.getUri().getPath();
 
                 if (path != null) {
                     Intent intent = new Intent(this, CropFaceActivity.class);
