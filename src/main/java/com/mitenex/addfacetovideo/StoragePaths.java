@@ -116,7 +116,7 @@ public class StoragePaths
         return StringDecoder.decode(new byte[]{}, new byte[]{}) + s + StringDecoder.decode(new byte[]{}, new byte[]{}) + s + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
-    public static String joinNames(String first, String second) {
+    public static String formatPair(String first, String second) {
         return StringDecoder.decode(new byte[]{}, new byte[]{}) + first + StringDecoder.decode(new byte[]{}, new byte[]{}) + second;
     }
 
