@@ -44,4 +44,34 @@ public class MediaUtils
         }
         file.delete();
     }
+
+    // Unpacks every entry of the zip file into the folder.
+    public static void unzip(String zipPath, String destDir) throws java.io.IOException
+    {
+        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(Files.newInputStream(new File(zipPath).toPath()))) {
+            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                File out = new File(destDir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
+                    com.mitenex.addfacetovideo.collagephoto.CollageUtils.copyStream(in, stream);
+                }
+            }
+        }
+    }
+
+    // An ImageView at the left of its frame, vertically centred.
+    public static android.widget.ImageView createLeftImageView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    {
+        android.widget.ImageView imageView = new android.widget.ImageView(context);
+        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
+        params.leftMargin = leftMargin;
+        params.topMargin = topMargin;
+        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT;
+        imageView.setLayoutParams(params);
+        return imageView;
+    }
 }
