@@ -129,9 +129,9 @@ public class DownloadActivity extends AppCompatActivity {
 
         int w = (int) (dialogHeight * 0.27);
 
-        ImageView image1 = com.mitenex.addfacetovideo.util.MediaUtils.createCenterImageView(this,0,0,w,w);
+        ImageView image1 = com.mitenex.addfacetovideo.collagephoto.CollageUtils.createCenteredImageView(this,0,0,w,w);
         RequestOptions myOptions = new RequestOptions()
-                .m()
+                .fitCenter()
                 .priority(Priority.HIGH);
         Glide.with(DownloadActivity.this).load(Uri.parse(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}))).apply(myOptions).into(image1);
         layout1.addView(image1);
@@ -171,7 +171,7 @@ public class DownloadActivity extends AppCompatActivity {
 
         rootLayout.addView(layout2);
 
-        ImageView image2 = com.mitenex.addfacetovideo.util.MediaUtils.createCenterImageView(this,0,0,w,w);
+        ImageView image2 = com.mitenex.addfacetovideo.collagephoto.CollageUtils.createCenteredImageView(this,0,0,w,w);
         Glide.with(DownloadActivity.this).load(Uri.parse(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}))).apply(myOptions).into(image2);
 
         layout2.addView(image2);
@@ -244,11 +244,11 @@ public class DownloadActivity extends AppCompatActivity {
         thumbnailView = (ImageView) findViewById(R.id.imageView3);
         String thumbUrl = com.mitenex.addfacetovideo.StoragePaths.formatPair(folder,idx);
         RequestOptions myOptions = new RequestOptions()
-                .transform(new BlurTransformation(25, 4), new com.bumptech.glide.load.q.d.i());
+                .transform(new BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
         Glide.with(DownloadActivity.this).load(thumbUrl).apply(myOptions).placeholder(R.drawable.defautl).into(thumbnailView);
 
         ImageView thumbnailViewp = (ImageView) findViewById(R.id.imageView2);
-        Glide.with(DownloadActivity.this).load(thumbUrl).c().placeholder(R.drawable.defautl).into(thumbnailViewp);
+        Glide.with(DownloadActivity.this).load(thumbUrl).centerCrop().placeholder(R.drawable.defautl).into(thumbnailViewp);
         setupBackClick();
         com.mitenex.addfacetovideo.util.MediaUtils.fileExists((com.mitenex.addfacetovideo.StoragePaths.resolvePath(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode) + com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}) + idx));
         startDownload();

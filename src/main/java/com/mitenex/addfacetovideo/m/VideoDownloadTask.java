@@ -11,7 +11,7 @@ import com.mitenex.addfacetovideo.AppConstants;
 import com.mitenex.addfacetovideo.DownloadActivity;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.p.MediaUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -158,12 +158,12 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void>
             {
                 progressBar.setProgress( Integer.parseInt( progress[0] ) );
             }
+            statusText.setText( progress[0] + StringDecoder.decode( new byte[]{}, new byte[]{} ) );
         }
         catch( Exception ex )
         {
             progressBar.setProgress( 100 );
         }
-        statusText.setText( progress[0] + StringDecoder.decode( new byte[]{}, new byte[]{} ) );
     }
 
     @Override
