@@ -29,8 +29,9 @@ import android.widget.Toast;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
-import com.mitenex.addfacetovideo.util.ProgressView;
+import com.mitenex.addfacetovideo.views.ProgressView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
@@ -162,7 +163,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
 
     public void buildHeader(){
         RequestOptions options = new RequestOptions();
-        options.m();
+        options.fitCenter();
         options.priority(Priority.HIGH);
 
         ImageView backBtn = MediaUtils.createLeftImageView(PreviewVideoActivityAds.this,
@@ -222,7 +223,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
         else
             titleView.setText(StringDecoder.decode(new byte[]{},new byte[]{}));
 
-        FrameLayout line = MediaUtils.createBottomRightFrame(PreviewVideoActivityAds.this,
+        FrameLayout line = CollageUtils.createBottomRightCornerLayout(PreviewVideoActivityAds.this,
                 0, 0, screenWidth, (int) (screenHeight * 0.001));
         line.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{},new byte[]{})));
         line.setAlpha(0.2f);
@@ -255,25 +256,25 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
         spacerFrame.setLayoutParams(contentLayoutParams);
         contentLayout.addView(videoSection);
         contentLayout.addView(spacerFrame);
-        FrameLayout spacer1 = MediaUtils.createTopCenterRightFrame(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.3f) , screenWidth,(int) ((double) screenHeight * 0.05));
+        FrameLayout spacer1 = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.3f) , screenWidth,(int) ((double) screenHeight * 0.05));
         videoSection.addView(spacer1);
 
         RequestOptions options = new RequestOptions();
-        options.m();
+        options.fitCenter();
         options.priority(Priority.HIGH);
 
-        FrameLayout borderFrame = MediaUtils.createTopCenterRightFrame(PreviewVideoActivityAds.this,0,(int) ((double) screenHeight * 0.02) ,screenWidth,(int) (screenWidth * 1.1f));
+        FrameLayout borderFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) ((double) screenHeight * 0.02) ,screenWidth,(int) (screenWidth * 1.1f));
         borderFrame.setBackgroundColor(Color.WHITE);
         videoSection.addView(borderFrame);
 
-        videoContainer = MediaUtils.createCenterRightFrame(PreviewVideoActivityAds.this,0,0,(int) (screenWidth * 1.1f * 0.5625f) , (int) ((double) screenWidth * 1.1));
+        videoContainer = CollageUtils.createCenterLayout(PreviewVideoActivityAds.this,0,0,(int) (screenWidth * 1.1f * 0.5625f) , (int) ((double) screenWidth * 1.1));
         videoContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{},new byte[]{})));
         borderFrame.addView(videoContainer);
 
-        bannerFrame = MediaUtils.createTopCenterRightFrame(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.2f + (int) ((double) screenHeight * 0.02)) ,screenWidth,(int) ((double) screenHeight * 0.1));
+        bannerFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.2f + (int) ((double) screenHeight * 0.02)) ,screenWidth,(int) ((double) screenHeight * 0.1));
         videoSection.addView(bannerFrame);
 
-        ImageView download2 = MediaUtils.createMiddleImageView(PreviewVideoActivityAds.this,0,-(int) ((double) screenHeight * 0.00) ,(int) ((double) screenHeight * 0.055 * 1270 / 170),(int) ((double) screenHeight * 0.055));
+        ImageView download2 = CollageUtils.createCenteredImageView(PreviewVideoActivityAds.this,0,-(int) ((double) screenHeight * 0.00) ,(int) ((double) screenHeight * 0.055 * 1270 / 170),(int) ((double) screenHeight * 0.055));
 
         Glide.with(PreviewVideoActivityAds.this)
                 .load(Uri.parse(StringDecoder.decode(new byte[]{},new byte[]{})))
@@ -411,6 +412,15 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
         Surface surface = new Surface(surfaceTexture);
+        try {
+            mediaPlayer.setSurface(surface);
+            mediaPlayer.setDataSource(StoragePaths.buildSubName("") + StringDecoder.decode(new byte[]{},new byte[]{}));
+            mediaPlayer.prepare();
+            mediaPlayer.setLooping(true);
+            mediaPlayer.start();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.widget.Toast;
 
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.p.MediaUtils;
-import com.mitenex.addfacetovideo.p.ProgressView;
+import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.mitenex.addfacetovideo.views.ProgressView;
 
 import java.io.BufferedInputStream;
 import java.io.File;
