@@ -1,0 +1,90 @@
+package com.mitenex.addfacetovideo.newupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.TextureView;
+import android.view.View;
+
+import com.mitenex.addfacetovideo.StoragePaths;
+import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.util.MediaUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreviewVideoActivityAdsTest {
+
+    private static final String SD = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    private static ActivityController<PreviewVideoActivityAds> build() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewVideoActivityAds.class).putExtra(SD, "tpl");
+        return Robolectric.buildActivity(PreviewVideoActivityAds.class, intent);
+    }
+
+    @Before
+    public void noVideo() {
+        MediaUtils.deleteRecursively(new File(StoragePaths.buildSubName("")));
+    }
+
+    // With the video in place the screen shows header and footer and plays the file on its TextureView.
+    @Test
+    public void playsVideoInPlace() throws Exception {
+        String video = StoragePaths.buildSubName("") + SD;
+        new File(StoragePaths.buildSubName("")).mkdirs();
+        new File(video).createNewFile();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ActivityController<PreviewVideoActivityAds> controller = build().create();
+        PreviewVideoActivityAds activity = controller.get();
+        MediaPlayer player = ReflectionHelpers.getField(activity, "mediaPlayer");
+        // Robolectric's player would post a seek to an unprepared player on resume, a real one ignores it
+        shadowOf(player).setSeekDelay(-1);
+        controller.start().resume();
+
+        assertEquals(4, activity.headerFrame.getChildCount());
+        assertEquals("tpl", activity.titleView.getText().toString());
+        assertEquals(1, activity.bannerFrame.getChildCount());
+        TextureView textureView = (TextureView) activity.videoContainer.getChildAt(0);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+        assertEquals(DataSource.toDataSource(video), shadowOf(player).getDataSource());
+    }
+
+    // Without the video the download runs with the ProgressView; its hidden URL fails: toast, partial file deleted.
+    @Test
+    public void missingVideoDownloadFailsAndDeletesPartialFile() throws Exception {
+        File partial = new File(StoragePaths.buildName("tpl"));
+        partial.getParentFile().mkdirs();
+        partial.createNewFile();
+        PreviewVideoActivityAds activity = build().setup().get();
+        assertSame(activity.videoContainer, activity.progressView.getParent());
+
+        for (int i = 0; i < 200 && activity.downloadTask.getStatus() != AsyncTask.Status.FINISHED; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(SD, ShadowToast.getTextOfLatestToast());
+        assertFalse(partial.exists());
+        assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
+    }
+}
