@@ -26,7 +26,6 @@ public class MyVideoActivityTest {
 
     @Before
     public void emptyFolder() {
-        TestHost.fixStorage();
         folder = new File(StoragePaths.getAudioPath());
         MediaUtils.deleteRecursively(folder);
         folder.mkdirs();

@@ -28,7 +28,6 @@ public class SaveActivityTest {
     private final String key = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     private File video() throws Exception {
-        TestHost.fixStorage();
         File folder = new File(StoragePaths.getAudioPath());
         folder.mkdirs();
         File video = new File(folder, "saved_" + key + ".mp4");

@@ -2,6 +2,7 @@ package com.mitenex.addfacetovideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -14,20 +15,25 @@ import java.io.File;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share of the host: one storage folder for the whole run, waiting for background work, and
- * (robolectric.properties) the GIF library's views without its native decoder, which only loads on Android.
+ * What the tests share of the host (set in robolectric.properties): one storage folder for the whole run, the
+ * GIF library's views without its native decoder, which only loads on Android; and waiting for background work.
  */
 public class TestHost {
 
     private static final File STORAGE = new File("target/storage").getAbsoluteFile();
 
     /**
-     * A device's external storage stays in one place, while Robolectric gives each test its own; the app keeps
-     * its root folder in a static, and FileProvider its roots, so every test uses the same folder.
+     * The tests' application (robolectric.properties). A device's external storage stays in one place, while
+     * Robolectric gives each test its own; the app keeps its root folder in a static, and FileProvider its roots,
+     * so every test uses the same folder.
      */
-    public static void fixStorage() {
-        STORAGE.mkdirs();
-        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+    public static class App extends Application {
+        @Override
+        public void onCreate() {
+            super.onCreate();
+            STORAGE.mkdirs();
+            ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+        }
     }
 
     /** Runs the main looper until done, or about two seconds. */

@@ -31,7 +31,6 @@ public class SaveActivityTest {
 
     @Test
     public void showsThePreviewAndSharesTheFile() throws Exception {
-        TestHost.fixStorage();
         String key = StringDecoder.decode(new byte[]{}, new byte[]{});
         File folder = new File(StoragePaths.getAudioPath());
         folder.mkdirs();
