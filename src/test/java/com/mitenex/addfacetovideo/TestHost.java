@@ -34,6 +34,13 @@ public class TestHost {
             STORAGE.mkdirs();
             ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
         }
+
+        /** Under the cipher stand-in the hidden service name reads "gray"; the app asks the application for the window manager so. */
+        @Override
+        public Object getSystemService(String name) {
+            Object service = super.getSystemService(name);
+            return service != null ? service : super.getSystemService(WINDOW_SERVICE);
+        }
     }
 
     /** Runs the main looper until done, or about two seconds. */
