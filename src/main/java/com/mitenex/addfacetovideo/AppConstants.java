@@ -34,4 +34,10 @@ public class AppConstants
         StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
+    public static String maskMode = StringDecoder.decode(new byte[]{}, new byte[]{});
+
+    // The project types of a template that the design screen tells apart.
+    public static String readyType = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String previewType = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String renderType = StringDecoder.decode(new byte[]{}, new byte[]{});
 }

@@ -54,7 +54,6 @@ import com.mitenex.addfacetovideo.newupdate.MusicStore;
 import com.mitenex.addfacetovideo.newupdate.SlideshowCache;
 import com.mitenex.addfacetovideo.render.gl.VideoRenderer;
 import com.mitenex.addfacetovideo.util.MediaUtils;
-import com.mitenex.addfacetovideo.util.Utils;
 import com.mitenex.addfacetovideo.views.ProgressView;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
@@ -68,7 +67,7 @@ import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.x;
+import com.google.android.gms.ads.VideoOptions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,7 +86,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
 
     FrameLayout bottomContainer;
 
-    private static com.google.android.gms.ads.e0.a interstitialAd = null;
+    private static com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd = null;
     public static int adShowCount = 0;
     FrameLayout adContainer;
     public String outputPath;
@@ -100,16 +99,16 @@ public class DesignFaceActivity3 extends AppCompatActivity {
     public static void loadInterstitialAd(Activity context) {
         if (interstitialAd != null)
             return;
-        com.google.android.gms.ads.e0.a.b(context,
+        com.google.android.gms.ads.interstitial.InterstitialAd.load(context,
                 AppConstants.audioName,
-                new com.google.android.gms.ads.f_2.a().c(), new com.google.android.gms.ads.e0.b_2() {
+                new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
-                    public void a(com.google.android.gms.ads.m loadAdError) {
+                    public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
                         DesignFaceActivity3.interstitialAd = null;
                     }
 
                     @Override
-                    public void b(com.google.android.gms.ads.e0.a ad) {
+                    public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd ad) {
                         DesignFaceActivity3.interstitialAd = ad;
                     }
                 });
@@ -136,10 +135,10 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         txt.setAlpha(0.5f);
 
 
-        com.google.android.gms.ads.e_2.a adLoader = new com.google.android.gms.ads.e_2.a(this, AppConstants.fileExtension);
-        adLoader.c(new com.google.android.gms.ads.nativead.b_2.c_2() {
+        com.google.android.gms.ads.AdLoader.Builder adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, AppConstants.fileExtension);
+        adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 ad) {
+            public void onNativeAdLoaded(NativeAd ad) {
                 try {
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified, null);
@@ -166,17 +165,17 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                 }
             }
         });
-        com.google.android.gms.ads.a0.e_2.a adOptionsBuilder = new com.google.android.gms.ads.a0.e_2.a();
-        x.a videoOptionsBuilder = new x.a();
-        videoOptionsBuilder.b(true);
-        adOptionsBuilder.h(videoOptionsBuilder.a());
-        adLoader.f(adOptionsBuilder.a());
-        com.google.android.gms.ads.c_2 adHandler = new com.google.android.gms.ads.c_2() {
+        com.google.android.gms.ads.nativead.NativeAdOptions.Builder adOptionsBuilder = new com.google.android.gms.ads.nativead.NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+        adLoader.withNativeAdOptions(adOptionsBuilder.build());
+        com.google.android.gms.ads.AdListener adHandler = new com.google.android.gms.ads.AdListener() {
         };
-        com.google.android.gms.ads.c_2 adListener = adHandler;
-        adLoader.e(adListener);
-        com.google.android.gms.ads.e_2 adsLoader = adLoader.a();
-        adsLoader.a(new com.google.android.gms.ads.f_2.a().c());
+        com.google.android.gms.ads.AdListener adListener = adHandler;
+        adLoader.withAdListener(adListener);
+        com.google.android.gms.ads.AdLoader adsLoader = adLoader.build();
+        adsLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
     }
 
     public void saveVideoToGallery(File sourceFile) {
@@ -477,7 +476,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         Bitmap finalPlace = MediaUtils.overlayScaled(decodePlace, rotatedImg, (int) (l0 - stickerSize), (int) (t0 - stickerSize), size);
         MediaUtils.deleteRecursively(new File(StoragePaths.getVideoPath()));
         StoragePaths.initDirectories();
-        MediaUtils.saveBitmapFile(finalPlace, StoragePaths.getVideoPath(), new File(SlideshowCache.titles.get(0)).getName());
+        MediaUtils.saveBitmap(finalPlace, StoragePaths.getVideoPath(), new File(SlideshowCache.titles.get(0)).getName());
         return StoragePaths.getVideoPath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + new File(SlideshowCache.titles.get(0)).getName();
     }
 
@@ -585,7 +584,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         q.setLayoutParams(lp);
 
         progressContainer.setVisibility(View.VISIBLE);
-        overlayContainer.addView(progressContainer);
+        if (progressContainer.getParent() == null) overlayContainer.addView(progressContainer);
         progressContainer.addView(q);
 
         int color1 = Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -829,10 +828,10 @@ public void loadMedia() {
     String projectDir = StoragePaths.joinPaths(inputPath = getIntent()
                     .getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{})),
             StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
-    MediaUtils.createFolder(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    MediaUtils.ensureDirectory(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
     String previewTypeName = AppConstants.previewType;
-    String projectType = TemplateReader.readType(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
-    float aspectRatio = TemplateReader.getAspectRatio(projectType, projectDir);
+    String projectType = ProbeParser.parseFirstTokenOrDefault(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    float aspectRatio = ProbeParser.parseRatio(projectType, projectDir);
     int width = bannerWidth;
     pendingCount = (int) (width / aspectRatio);
     if (aspectRatio < 1.0F) {
@@ -843,9 +842,9 @@ public void loadMedia() {
     videoContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
     progressContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
     overlayContainer.addView(videoContainer);
-    ImageView backgroundView = MediaUtils.createImageView(this, 0, 0, (int) (bannerWidth * 1.2), (int) (screenHeight * 1.2));
+    ImageView backgroundView = CollageUtils.createCenteredImageView(this, 0, 0, (int) (bannerWidth * 1.2), (int) (screenHeight * 1.2));
     progressContainer.addView(backgroundView);
-    String thumbnailPath = StoragePaths.findFile(inputPath,
+    String thumbnailPath = StoragePaths.formatPair(inputPath,
             StringDecoder.decode(new byte[]{}, new byte[]{}));
     BaseRequestOptions<RequestOptions> options = new RequestOptions();
     options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
@@ -880,10 +879,10 @@ public void loadMedia() {
             progressContainer.setVisibility(View.VISIBLE);
             String name = new File(StoragePaths.joinPaths(inputPath,
                     StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode)).getName();
-            String slideName = new File(SlideshowCache.paths.get(0)).getName()
+            String slideName = new File(SlideshowCache.titles.get(0)).getName()
                     .replace(StringDecoder.decode(new byte[]{}, new byte[]{}),
                             StringDecoder.decode(new byte[]{}, new byte[]{}));
-            outputPath = StoragePaths.getOutputDir()
+            outputPath = StoragePaths.getOutputPath()
                     + StringDecoder.decode(new byte[]{}, new byte[]{}) + slideName + name
                     + StringDecoder.decode(new byte[]{}, new byte[]{});
             int duration = Integer.parseInt(TemplateReader.readDuration(projectDir
@@ -899,6 +898,23 @@ public void loadMedia() {
         Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         finish();
     }
+}
+
+// A ready template needs no render: its own video is the result, played and shared as it is.
+public void showReadyResult() {
+    outputPath = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode)
+            + StringDecoder.decode(new byte[]{}, new byte[]{});
+    showPreview();
+}
+
+// Plays the template's video looped in the video area.
+public void showPreview() {
+    videoView.setVideoPath(StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode)
+            + StringDecoder.decode(new byte[]{}, new byte[]{}));
+    videoView.setOnPreparedListener(mediaPlayer -> {
+        videoView.start();
+        mediaPlayer.setLooping(true);
+    });
 }
 
 
@@ -972,7 +988,7 @@ public void loadMedia() {
     }
 
     public String saveBitmap(Bitmap bitmap, int number, String folderPath) {
-        StorageHelper.prepare();
+        StoragePaths.initDirectories();
         File file = new File(folderPath);
         File file2 = new File(file, number + AppGlobals.imageExtension);
         try {
@@ -1027,7 +1043,7 @@ public void loadMedia() {
         linearLayout3.setLayoutParams(layoutParams3);
         linearLayout.addView(linearLayout3);
         int iconSize = (int) (dialogHeight * 0.23d);
-        ImageView imageView = Utils.createImageView(this, 0, 0, iconSize, iconSize);
+        ImageView imageView = CollageUtils.createCenteredImageView(this, 0, 0, iconSize, iconSize);
         imageView.setBackgroundResource(R.drawable.icon_cancel);
         linearLayout3.addView(imageView);
         // Left button: only closes the dialog
@@ -1051,10 +1067,10 @@ public void loadMedia() {
         final FrameLayout linearLayout5 = new FrameLayout(this);
         linearLayout5.setLayoutParams(layoutParams5);
         linearLayout.addView(linearLayout5);
-        ImageView imageView2 = Utils.createImageView(this, 0, 0, iconSize, iconSize);
+        ImageView imageView2 = CollageUtils.createCenteredImageView(this, 0, 0, iconSize, iconSize);
 
         BaseRequestOptions<RequestOptions> glideOptions = new RequestOptions();
-        glideOptions.m();
+        glideOptions.fitCenter();
         glideOptions.priority(Priority.HIGH);
 
 
@@ -1074,12 +1090,12 @@ public void loadMedia() {
                 } else if (action == 1) {
                     linearLayout5.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     dialog.dismiss();
-                    Utils.delete(new File(DesignFaceActivity3.this.outputPath));
+                    MediaUtils.deleteRecursively(new File(DesignFaceActivity3.this.outputPath));
                     try {
                         FFmpeg.cancel();
                     } catch (Exception e) {
                     }
-                    AppGlobals.isProcessing = false;
+                    AppConstants.processing = false;
                     finish();
                 }
                 return true;
@@ -1099,13 +1115,13 @@ public void loadMedia() {
     public void processVideo() {
         new ArrayList<>();
         try {
-            String workFolder = StorageHelper.getFolder(inputPath, StringDecoder.decode(
+            String workFolder = StoragePaths.joinPaths(inputPath, StringDecoder.decode(
                     new byte[]{},
-                    new byte[]{}) + AppGlobals.folderSuffix);
-            String infoText = Utils.readFile(workFolder + StringDecoder.decode(new byte[]{},
+                    new byte[]{}) + AppConstants.versionCode);
+            String infoText = MediaUtils.readTextFile(workFolder + StringDecoder.decode(new byte[]{},
                     new byte[]{}));
             if (infoText == null) {
-                Utils.delete(new File(workFolder));
+                MediaUtils.deleteRecursively(new File(workFolder));
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
@@ -1121,25 +1137,25 @@ public void loadMedia() {
                 musicPathInUploadFolderForExport = null;
             }
             if (musicPathInUploadFolderForExport == null) {
-                String pendingMusic = AppGlobals.pendingMusic;
-                AppGlobals.pendingMusic = "";
-                if (Utils.exists(AppGlobals.selectedMusicPath)) {
-                    musicPathInUploadFolderForExport = AppGlobals.selectedMusicPath;
+                String pendingMusic = AppConstants.separator;
+                AppConstants.separator = "";
+                if (MediaUtils.fileExists(AppConstants.outputPath)) {
+                    musicPathInUploadFolderForExport = AppConstants.outputPath;
                 } else {
-                    musicPathInUploadFolderForExport = AppGlobals.defaultMusicPath;
-                    AppGlobals.selectedMusicPath = musicPathInUploadFolderForExport;
+                    musicPathInUploadFolderForExport = AppConstants.videoPath;
+                    AppConstants.outputPath = musicPathInUploadFolderForExport;
                 }
             }
             if (musicPathInUploadFolderForExport == null) {
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             } else {
-                outputPath = StorageHelper.getOutputFolder() + StringDecoder.decode(new byte[]{},
+                outputPath = StoragePaths.getOutputPath() + StringDecoder.decode(new byte[]{},
                         new byte[]{}) + new File(musicPathInUploadFolderForExport).getName().replace(StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}), StringDecoder.decode(new byte[]{}, new byte[]{})) + name + StringDecoder.decode(new byte[]{},
                         new byte[]{});
                 progressContainer.setVisibility(View.VISIBLE);
-                AppGlobals.isProcessing = true;
+                AppConstants.processing = true;
                 String lastInfoValue;
                 try {
                     lastInfoValue = infoLines[infoLines.length - 1].split(" ")[6];
@@ -1157,8 +1173,8 @@ public void loadMedia() {
                                 new byte[]{}));
                         startEncodingWithProgress(sourcePath, musicPathInUploadFolderForExport, Integer.parseInt(lastInfoValue), Integer.parseInt(sizeParts[0]), Integer.parseInt(sizeParts[1]));
                     } catch (Exception e2) {
-                        Utils.delete(new File(StorageHelper.getFolder(inputPath, StringDecoder.decode(new byte[]{},
-                                new byte[]{}) + AppGlobals.folderSuffix)));
+                        MediaUtils.deleteRecursively(new File(StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{},
+                                new byte[]{}) + AppConstants.versionCode)));
                         Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                         finish();
                     }
@@ -1192,13 +1208,13 @@ public void loadMedia() {
             String stringExtra;
             if (resultCode == -1) {
                 stringExtra = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (!Utils.exists(stringExtra)) {
-                    stringExtra = AppGlobals.defaultMusicPath;
+                if (!MediaUtils.fileExists(stringExtra)) {
+                    stringExtra = AppConstants.videoPath;
                 }
             } else {
-                stringExtra = AppGlobals.defaultMusicPath;
+                stringExtra = AppConstants.videoPath;
             }
-            AppGlobals.selectedMusicPath = stringExtra;
+            AppConstants.outputPath = stringExtra;
             loadMedia();
             buildButtons();
             setupBannerAd();
@@ -1207,14 +1223,14 @@ public void loadMedia() {
             try {
                 if (resultCode == -1) {
                     inputPath = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                    if (Utils.exists(StorageHelper.getFolder(inputPath, StringDecoder.decode(
+                    if (MediaUtils.fileExists(StoragePaths.joinPaths(inputPath, StringDecoder.decode(
                             new byte[]{},
-                            new byte[]{}) + AppGlobals.folderSuffix) + StringDecoder.decode(
+                            new byte[]{}) + AppConstants.versionCode) + StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}))) {
-                        AppGlobals.selectedMusicPath = AppGlobals.defaultMusicPath;
+                        AppConstants.outputPath = AppConstants.videoPath;
                     } else {
-                        AppGlobals.selectedMusicPath = AppGlobals.defaultMusicPath;
+                        AppConstants.outputPath = AppConstants.videoPath;
                         loadMedia();
                         buildButtons();
                         setupBannerAd();
@@ -1230,7 +1246,7 @@ public void loadMedia() {
 
     @Override
     public void onBackPressed() {
-        if (!AppGlobals.isProcessing) {
+        if (!AppConstants.processing) {
             super.onBackPressed();
         } else {
             showCancelDialog();
@@ -1266,7 +1282,7 @@ public void loadMedia() {
                 new byte[]{}, new byte[]{}));
         getIntent().getStringExtra(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        String str = StorageHelper.getFolder(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppGlobals.folderSuffix);
+        String str = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
 
 
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(bannerWidth, screenHeight);
@@ -1303,8 +1319,8 @@ public void loadMedia() {
         contentLayout.addView(overlayContainer);
         contentLayout.addView(adContainer);
 
-        Utils.readFile(str + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (Utils.exists(str + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+        MediaUtils.readTextFile(str + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (MediaUtils.fileExists(str + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             loadMedia();
             buildButtons();
             setupBannerAd();
@@ -1319,13 +1335,13 @@ public void loadMedia() {
     @Override
     public void onDestroy() {
         try {
-            if (AppGlobals.isProcessing && !this.failed) {
+            if (AppConstants.processing && !this.failed) {
                 try {
                     FFmpeg.cancel();
                 } catch (Exception e) {
                 }
-                AppGlobals.isProcessing = false;
-                Utils.delete(new File(this.outputPath));
+                AppConstants.processing = false;
+                MediaUtils.deleteRecursively(new File(this.outputPath));
             }
         } catch (Exception e2) {
         }
@@ -1649,23 +1665,23 @@ public void loadMedia() {
                     progressDialog = null;
                     progressContainer.setVisibility(View.INVISIBLE);
                     if (interstitialAd != null) {
-                        interstitialAd.e(DesignFaceActivity3.this);
-                        interstitialAd.c(new com.google.android.gms.ads.l() {
+                        interstitialAd.show(DesignFaceActivity3.this);
+                        interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                             @Override
-                            public void e() {
-                                super.e();
+                            public void onAdShowedFullScreenContent() {
+                                super.onAdShowedFullScreenContent();
                                 interstitialAd = null;
                             }
 
                             @Override
-                            public void c(com.google.android.gms.ads.a adError) {
-                                super.c(adError);
+                            public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                super.onAdFailedToShowFullScreenContent(adError);
                             }
 
                             // Plays and saves the result once the ad is closed
                             @Override
-                            public void b() {
-                                super.b();
+                            public void onAdDismissedFullScreenContent() {
+                                super.onAdDismissedFullScreenContent();
                                 try {
                                     videoView.setVideoPath(videoPath);
                                     videoView.setOnPreparedListener(mediaPlayer -> {
@@ -1843,12 +1859,12 @@ public void loadMedia() {
         }
 
 
-        private int findTrackIndex(MediaExtractor extractor, boolean isVideo) {
+        private int findTrackIndex(MediaExtractor extractor, boolean isAudio) {
             int numTracks = extractor.getTrackCount();
             for (int i = 0; i < numTracks; i++) {
                 MediaFormat format = extractor.getTrackFormat(i);
                 String mime = format.getString(StringDecoder.decode(new byte[]{}, new byte[]{}));
-                if (isVideo) {
+                if (isAudio) {
                     if (mime.startsWith(StringDecoder.decode(new byte[]{0x4d, (byte) (0xf7), 0x48, (byte) (0xeb), 0x43, (byte) (0xad)}
                             , new byte[]{}))) {
                         return i;
@@ -1873,7 +1889,7 @@ public void loadMedia() {
             MediaCodec.BufferInfo lastKeyBufferInfo = new MediaCodec.BufferInfo();
             extractor.unselectTrack(inputVideoTrack);
             extractor.selectTrack(inputVideoTrack);
-            // Copies every sample of the video track straight into the muxer
+            // Copies every sample of the audio track straight into the muxer
             while (true) {
                 inputBuffer.clear();
                 int sampleSize = extractor.readSampleData(inputBuffer, 0);
@@ -2045,7 +2061,7 @@ public void loadMedia() {
                                             outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                         }
                                     }
-                                    int flags = bufferInfo.flags;
+                                    outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
                                     encoder.releaseOutputBuffer(outBufIndex, false);
                                 }
                                 if (outBufIndex == MediaCodec.INFO_TRY_AGAIN_LATER && !decoderDone) {
@@ -2100,35 +2116,9 @@ public void loadMedia() {
                                             }
                                         }
                                         if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                                            // decoder reached the end: finish the encoder and copy the audio track
+                                            // decoder reached the end: the loop drains the encoder to its end, then the audio track is copied
                                             StringDecoder.decode(new byte[]{-72, -43, -65, -33, -72, -43, -82, -112, -81, -60, -82, -43, -67, -35, -4, -43, -78, -44}, new byte[]{});
                                             encoder.signalEndOfInputStream();
-                                            videoExtractor.unselectTrack(videoTrack);
-                                            writeTrackSamples(audioExtractor, muxer, bufferInfo, lastPresentationUs, endTimeUs, outputFile, audioMuxerTrack);
-                                            try {
-                                                videoExtractor.release();
-                                                audioExtractor.release();
-                                                String timing = StringDecoder.decode(new byte[]{16, -12, 9, -8, 68, -96, 68}, new byte[]{}) + (System.currentTimeMillis() - startMillis);
-                                            } catch (Exception exception) {
-                                                failed = true;
-                                            }
-
-                                            StringDecoder.decode(new byte[]{}, new byte[]{});
-                                            String inputInfo = "" + inputPath;
-                                            StringDecoder.decode(new byte[]{}, new byte[]{});
-                                            String outputInfo = "" + outputFile.getPath();
-                                            StringDecoder.decode(new byte[]{}, new byte[]{});
-                                            String sourceInfo = "" + inputFile.getPath();
-
-                                            try {
-                                                releaseCodecs();
-                                            } catch (Exception exception) {
-                                                failed = true;
-                                            }
-
-                                            if (failed)
-                                                return (false);
-                                            return (true);
                                         }
                                         decoderOutputAvailable = false;
                                     }
@@ -2141,7 +2131,7 @@ public void loadMedia() {
                     }
 
                     videoExtractor.unselectTrack(videoTrack);
-                    writeTrackSamples(audioExtractor, muxer, bufferInfo, lastPresentationUs, endTimeUs, outputFile, audioMuxerTrack);
+                    if (audioTrack >= 0) writeTrackSamples(audioExtractor, muxer, bufferInfo, lastPresentationUs, endTimeUs, outputFile, audioMuxerTrack);
                     try {
                         videoExtractor.release();
                         audioExtractor.release();
@@ -2176,7 +2166,7 @@ public void loadMedia() {
             } catch (Throwable throwable) {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startMillis);
                 throwable.printStackTrace();
-                return null;
+                return (false);
             }
         }
 
@@ -2207,19 +2197,19 @@ public void loadMedia() {
                 if (interstitialAd != null) {
 
 
-                    interstitialAd.e(DesignFaceActivity3.this);
+                    interstitialAd.show(DesignFaceActivity3.this);
 
-                    interstitialAd.c(new com.google.android.gms.ads.l() {
+                    interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
                         @Override
-                        public void e() {
-                            super.e();
+                        public void onAdShowedFullScreenContent() {
+                            super.onAdShowedFullScreenContent();
                             interstitialAd = null;
                         }
 
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdDismissedFullScreenContent() {
+                            super.onAdDismissedFullScreenContent();
 
 
                             try {
@@ -2277,8 +2267,8 @@ public void loadMedia() {
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a p0) {
-                            super.c(p0);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError p0) {
+                            super.onAdFailedToShowFullScreenContent(p0);
 
                         }
                     });

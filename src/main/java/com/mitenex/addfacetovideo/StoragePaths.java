@@ -151,4 +151,8 @@ public class StoragePaths
         MediaUtils.ensureDirectory(rootPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
         return t + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
+
+    public static String getLogPath() {
+        return rootPath + StringDecoder.decode(new byte[]{}, new byte[]{});
+    }
 }

@@ -1,9 +1,9 @@
 package com.mitenex.addfacetovideo.newupdate;
 
-import com.google.android.gms.ads.h0.b_2;
-import com.google.android.gms.ads.p;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 
-class AdRewardListener implements p {
+class AdRewardListener implements OnUserEarnedRewardListener {
     final ItemClickListener outer;
 
     AdRewardListener(ItemClickListener itemClickListener) {
@@ -11,7 +11,7 @@ class AdRewardListener implements p {
     }
 
     @Override
-    public void a(b_2 rewardItem) {
+    public void onUserEarnedReward(RewardItem rewardItem) {
         this.outer.activity.adWatched = true;
     }
 }

@@ -40,6 +40,7 @@ import com.mitenex.addfacetovideo.FaceSession;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -97,22 +98,22 @@ public class CropFaceActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return AdSize.a(this, (int) (outMetrics.widthPixels / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (outMetrics.widthPixels / outMetrics.density));
     }
 
     public void buildAdjustPanel() {
 
-        adjustPanel = MediaUtils.createBottomRightFrame(this, 0, topOffset + (int) (screenHeight * 0.06F), screenWidth, (int) (screenHeight * 0.28));
+        adjustPanel = CollageUtils.createBottomRightCornerLayout(this, 0, topOffset + (int) (screenHeight * 0.06F), screenWidth, (int) (screenHeight * 0.28));
         rootLayout.addView(adjustPanel);
 
-        previewHolder = MediaUtils.createTopCenterRightFrame(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
+        previewHolder = CollageUtils.createTopLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
         adjustPanel.addView(previewHolder);
 
         previewHolder.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         adjustPanel.setVisibility(View.INVISIBLE);
 
-        FrameLayout frameLayout = MediaUtils.createBottomRightFrame(this, 0, (int) (screenHeight * 0.0), screenWidth, (int) (screenHeight * 0.22));
+        FrameLayout frameLayout = CollageUtils.createBottomRightCornerLayout(this, 0, (int) (screenHeight * 0.0), screenWidth, (int) (screenHeight * 0.22));
         frameLayout.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         adjustPanel.addView(frameLayout);
@@ -135,6 +136,7 @@ public class CropFaceActivity extends AppCompatActivity {
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         horizontalScrollView.setLayoutParams(llParams);
         previewHolder.addView(horizontalScrollView);
+        previewHolder.addView(exit);
 
         LinearLayout linearLayout = new LinearLayout(this);
         llParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -206,6 +208,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 contrastPanel.setVisibility(View.INVISIBLE);
                 brightnessPanel.setVisibility(View.INVISIBLE);
                 sharpenPanel.setVisibility(View.INVISIBLE);
+                warmthPanel.setVisibility(View.INVISIBLE);
                 GPUImageFilter newFilter = FaceSession.createFilter(CropFaceActivity.this, FaceSession.FilterType.VIGNETTE);
                 applyFilter(newFilter);
                 confirmOverlay.setVisibility(View.INVISIBLE);
@@ -229,6 +232,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 contrastPanel.setVisibility(View.INVISIBLE);
                 brightnessPanel.setVisibility(View.INVISIBLE);
                 sharpenPanel.setVisibility(View.INVISIBLE);
+                warmthPanel.setVisibility(View.INVISIBLE);
                 GPUImageFilter newFilter = FaceSession.createFilter(CropFaceActivity.this, FaceSession.FilterType.SATURATION);
                 applyFilter(newFilter);
                 confirmOverlay.setVisibility(View.INVISIBLE);
@@ -250,6 +254,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 contrastPanel.setVisibility(View.VISIBLE);
                 brightnessPanel.setVisibility(View.INVISIBLE);
                 sharpenPanel.setVisibility(View.INVISIBLE);
+                warmthPanel.setVisibility(View.INVISIBLE);
                 GPUImageFilter newFilter = FaceSession.createFilter(CropFaceActivity.this, FaceSession.FilterType.CONTRAST);
                 applyFilter(newFilter);
                 confirmOverlay.setVisibility(View.INVISIBLE);
@@ -271,6 +276,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 brightnessPanel.setVisibility(View.VISIBLE);
                 contrastPanel.setVisibility(View.INVISIBLE);
                 sharpenPanel.setVisibility(View.INVISIBLE);
+                warmthPanel.setVisibility(View.INVISIBLE);
                 GPUImageFilter newFilter = FaceSession.createFilter(CropFaceActivity.this, FaceSession.FilterType.BRIGHTNESS);
                 applyFilter(newFilter);
                 confirmOverlay.setVisibility(View.INVISIBLE);
@@ -291,6 +297,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 tone.setBackgroundResource(R.drawable.color_tag_text);
                 brightnessPanel.setVisibility(View.INVISIBLE);
                 contrastPanel.setVisibility(View.INVISIBLE);
+                warmthPanel.setVisibility(View.INVISIBLE);
                 sharpenPanel.setVisibility(View.VISIBLE);
                 GPUImageFilter newFilter = FaceSession.createFilter(CropFaceActivity.this, FaceSession.FilterType.SHARPEN);
                 applyFilter(newFilter);
@@ -303,7 +310,7 @@ public class CropFaceActivity extends AppCompatActivity {
         applyFilter(newFilter);
 
         // Yh confirm overlay Apply changes k lye h
-        confirmOverlay = MediaUtils.createTopCenterRightFrame(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
+        confirmOverlay = CollageUtils.createTopLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
         adjustPanel.addView(confirmOverlay);
 
         confirmOverlay.setBackgroundColor(Color.WHITE);
@@ -319,7 +326,7 @@ public class CropFaceActivity extends AppCompatActivity {
         apply.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         confirmOverlay.addView(apply);
 
-        TextView cancelFilterButton = MediaUtils.createLeftCenteredTextView(this, (int) (screenWidth * 0.03), (int) (screenHeight * 0.0), -2, -2);
+        TextView cancelFilterButton = MediaUtils.createLeftTextView(this, (int) (screenWidth * 0.03), (int) (screenHeight * 0.0), -2, -2);
         cancelFilterButton.setTextColor(Color.WHITE);
         cancelFilterButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
         cancelFilterButton.setTypeface(cancelFilterButton.getTypeface(), Typeface.BOLD);
@@ -402,14 +409,14 @@ public class CropFaceActivity extends AppCompatActivity {
 
     public void buildEffectPanel() {
 
-        effectPanel = MediaUtils.createBottomRightFrame(this, 0, topOffset + (int) (screenHeight * 0.06F), screenWidth, (int) (screenHeight * 0.28));
+        effectPanel = CollageUtils.createBottomRightCornerLayout(this, 0, topOffset + (int) (screenHeight * 0.06F), screenWidth, (int) (screenHeight * 0.28));
 
-        FrameLayout frameLayout = MediaUtils.createTopCenterRightFrame(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
+        FrameLayout frameLayout = CollageUtils.createTopLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
         effectPanel.addView(frameLayout);
 
         frameLayout.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
-        FrameLayout frameLayout2 = MediaUtils.createBottomRightFrame(this, 0, (int) (screenHeight * 0.0), screenWidth, (int) (screenHeight * 0.22));
+        FrameLayout frameLayout2 = CollageUtils.createBottomRightCornerLayout(this, 0, (int) (screenHeight * 0.0), screenWidth, (int) (screenHeight * 0.22));
         frameLayout2.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         effectPanel.addView(frameLayout2);
@@ -499,7 +506,7 @@ public class CropFaceActivity extends AppCompatActivity {
             rateDialog.setCancelable(true);
 
             FrameLayout layoutRoot = (FrameLayout) rateDialog.findViewById(R.id.layoutRoot);
-            FrameLayout frameLayout = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+            FrameLayout frameLayout = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
             layoutRoot.addView(frameLayout);
             FrameLayout.LayoutParams llParams = new FrameLayout.LayoutParams(
                     (int) (0.8 * screenWidth), (int) (screenWidth * 0.465));
@@ -513,20 +520,20 @@ public class CropFaceActivity extends AppCompatActivity {
 
             TextView textView = MediaUtils.createTopCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.01), -2, -2);
             Typeface typeface = Typeface.createFromAsset(getAssets(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(textView, this, android.R.style.TextAppearance_Medium);
+            applyTextStyle(textView, this, android.R.style.TextAppearance_Medium);
             textView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
             textView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             textView.setTypeface(typeface, Typeface.BOLD);
             textView.setLetterSpacing(0.1F);
             layoutRoot.addView(textView);
 
-            FrameLayout frameLayout2 = MediaUtils.createTopCenterRightFrame(this, 0, (int) (screenHeight * 0.055), (int) (screenWidth * 0.75), (int) (screenHeight * 0.0015));
+            FrameLayout frameLayout2 = CollageUtils.createTopLayout(this, 0, (int) (screenHeight * 0.055), (int) (screenWidth * 0.75), (int) (screenHeight * 0.0015));
             frameLayout2.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             layoutRoot.addView(frameLayout2);
 
             TextView textView2 = MediaUtils.createTopCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.06), (int) (screenWidth * 0.69), -2);
             textView2.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(textView2, this, android.R.style.TextAppearance_Small);
+            applyTextStyle(textView2, this, android.R.style.TextAppearance_Small);
             textView2.setGravity(Gravity.CENTER);
             textView2.setTypeface(typeface, Typeface.BOLD);
             textView2.setLetterSpacing(0.09F);
@@ -534,7 +541,7 @@ public class CropFaceActivity extends AppCompatActivity {
             textView2.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             layoutRoot.addView(textView2);
 
-            FrameLayout finishButton = MediaUtils.createTopCenterFrame(this, -(int) (0.17 * screenWidth), (int) (0.32 * screenWidth), (int) (0.29 * screenWidth), (int) (screenWidth * 0.1));
+            FrameLayout finishButton = MediaUtils.createOffsetFrame(this, -(int) (0.17 * screenWidth), (int) (0.32 * screenWidth), (int) (0.29 * screenWidth), (int) (screenWidth * 0.1));
 
             layoutRoot.addView(finishButton);
 
@@ -543,18 +550,18 @@ public class CropFaceActivity extends AppCompatActivity {
             gradientDrawably.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             finishButton.setBackground(gradientDrawably);
 
-            TextView cancelTextView = MediaUtils.createCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
+            TextView cancelTextView = CollageUtils.createCenteredTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
 
             cancelTextView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            MediaUtils.setTextAppearanceCompat(cancelTextView, this, android.R.style.TextAppearance_Small);
+            applyTextStyle(cancelTextView, this, android.R.style.TextAppearance_Small);
             cancelTextView.setGravity(Gravity.CENTER);
             cancelTextView.setTypeface(cancelTextView.getTypeface(), Typeface.BOLD);
             cancelTextView.setLetterSpacing(0.09F);
             cancelTextView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             finishButton.addView(cancelTextView);
 
-            FrameLayout rateButton = MediaUtils.createTopCenterFrame(this, (int) (screenWidth * 0.17), (int) (0.32 * screenWidth), (int) (screenWidth * 0.29), (int) (screenWidth * 0.1));
+            FrameLayout rateButton = MediaUtils.createOffsetFrame(this, (int) (screenWidth * 0.17), (int) (0.32 * screenWidth), (int) (screenWidth * 0.29), (int) (screenWidth * 0.1));
             layoutRoot.addView(rateButton);
 
             GradientDrawable gradientDrawableb = new GradientDrawable();
@@ -562,11 +569,11 @@ public class CropFaceActivity extends AppCompatActivity {
             gradientDrawableb.setCornerRadius((int) (screenWidth * 0.01));
             rateButton.setBackground(gradientDrawableb);
 
-            TextView rateTextView = MediaUtils.createCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
+            TextView rateTextView = CollageUtils.createCenteredTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
 
             rateTextView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-            MediaUtils.setTextAppearanceCompat(rateTextView, this, android.R.style.TextAppearance_Small);
+            applyTextStyle(rateTextView, this, android.R.style.TextAppearance_Small);
             rateTextView.setGravity(Gravity.CENTER);
             rateTextView.setTypeface(cancelTextView.getTypeface(), Typeface.BOLD);
             rateTextView.setLetterSpacing(0.09F);
@@ -603,22 +610,22 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void buildBottomTabs() {
-        toolbarTabs = MediaUtils.createBottomRightFrame(this, 0, topOffset, screenWidth, (int) (screenHeight * 0.06));
+        toolbarTabs = CollageUtils.createBottomRightCornerLayout(this, 0, topOffset, screenWidth, (int) (screenHeight * 0.06));
 
         toolbarTabs.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         rootLayout.addView(toolbarTabs);
 
-        FrameLayout frameLayout1 = MediaUtils.createLeftFrame(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
+        FrameLayout frameLayout1 = CollageUtils.createLeftLayout(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
         toolbarTabs.addView(frameLayout1);
 
-        FrameLayout frameLayout2 = MediaUtils.createTopRightFrame(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
+        FrameLayout frameLayout2 = CollageUtils.createTopRightLayout(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
         toolbarTabs.addView(frameLayout2);
 
-        final FrameLayout frameLayout3 = MediaUtils.createCenterRightFrame(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
+        final FrameLayout frameLayout3 = CollageUtils.createCenterLayout(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
         frameLayout1.addView(frameLayout3);
 
-        final FrameLayout frameLayout4 = MediaUtils.createCenterRightFrame(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
+        final FrameLayout frameLayout4 = CollageUtils.createCenterLayout(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
         frameLayout2.addView(frameLayout4);
 
         new RequestOptions();
@@ -672,7 +679,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addContrastControl(FrameLayout parent) {
-        contrastPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        contrastPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(contrastPanel);
 
         TextView textView = MediaUtils.createTopCenterTextView(this, (int) (0.0 * screenHeight), (int) (screenHeight * 0.03), -2, -2);
@@ -731,7 +738,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addBrightnessControl(FrameLayout parent) {
-        brightnessPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        brightnessPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(brightnessPanel);
         brightnessPanel.setVisibility(View.INVISIBLE);
 
@@ -792,7 +799,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addSaturationControl(FrameLayout parent) {
-        saturationPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        saturationPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(saturationPanel);
         saturationPanel.setVisibility(View.INVISIBLE);
 
@@ -852,29 +859,29 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void buildScalePanel(FrameLayout rootFrame) {
-        scalePanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        scalePanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         rootFrame.addView(scalePanel);
         scalePanel.setVisibility(View.INVISIBLE);
 
-        scalePanel.addView(MediaUtils.createLeftFrame(this, 0, 0, screenWidth / 3, -1));
+        scalePanel.addView(CollageUtils.createLeftLayout(this, 0, 0, screenWidth / 3, -1));
 
-        FrameLayout frameLayout4 = MediaUtils.createCenterRightFrame(this, 0, 0, (int) (screenWidth * 0.4), -1);
+        FrameLayout frameLayout4 = CollageUtils.createCenterLayout(this, 0, 0, (int) (screenWidth * 0.4), -1);
         frameLayout4.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         scalePanel.addView(frameLayout4);
 
-        MediaUtils.createTopRightFrame(this, 0, 0, screenWidth / 3, -1);
+        CollageUtils.createTopRightLayout(this, 0, 0, screenWidth / 3, -1);
 
-        FrameLayout labelFrame = MediaUtils.createCenterRightFrame(this, 0, -(int) (screenHeight * 0.0), (int) (screenWidth * 0.44), (int) (screenHeight * 0.06));
+        FrameLayout labelFrame = CollageUtils.createCenterLayout(this, 0, -(int) (screenHeight * 0.0), (int) (screenWidth * 0.44), (int) (screenHeight * 0.06));
         frameLayout4.addView(labelFrame);
         labelFrame.setBackgroundResource(R.drawable.lable_corner);
 
-        ImageView zoomInButton = MediaUtils.createMiddleImageView(this, -(int) (screenWidth * 0.1), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.07));
+        ImageView zoomInButton = CollageUtils.createCenteredImageView(this, -(int) (screenWidth * 0.1), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.07));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(zoomInButton);
 
         frameLayout4.addView(zoomInButton);
 
-        ImageView zoomOutButton = MediaUtils.createMiddleImageView(this, (int) (screenWidth * 0.1), (int) (0.0 * screenHeight), -2, (int) (screenHeight * 0.07));
+        ImageView zoomOutButton = CollageUtils.createCenteredImageView(this, (int) (screenWidth * 0.1), (int) (0.0 * screenHeight), -2, (int) (screenHeight * 0.07));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(zoomOutButton);
 
@@ -922,37 +929,37 @@ public class CropFaceActivity extends AppCompatActivity {
 
     public void buildTransformPanel(FrameLayout rootFrame) {
 
-        transformPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        transformPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         rootFrame.addView(transformPanel);
 
-        FrameLayout frameLayout = MediaUtils.createLeftFrame(this, 0, 0, screenWidth / 3, -1);
+        FrameLayout frameLayout = CollageUtils.createLeftLayout(this, 0, 0, screenWidth / 3, -1);
         transformPanel.addView(frameLayout);
 
-        FrameLayout frameLayout1 = MediaUtils.createTopRightFrame(this, 0, 0, screenWidth * 2 / 3, -1);
+        FrameLayout frameLayout1 = CollageUtils.createTopRightLayout(this, 0, 0, screenWidth * 2 / 3, -1);
         transformPanel.addView(frameLayout1);
 
-        ImageView left = MediaUtils.createMiddleImageView(this, -(int) (screenWidth * 0.08), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.065));
+        ImageView left = CollageUtils.createCenteredImageView(this, -(int) (screenWidth * 0.08), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.065));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(left);
         frameLayout.addView(left);
 
-        ImageView right = MediaUtils.createMiddleImageView(this, (int) (screenWidth * 0.08), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.065));
+        ImageView right = CollageUtils.createCenteredImageView(this, (int) (screenWidth * 0.08), (int) (screenHeight * 0.0), -2, (int) (screenHeight * 0.065));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(right);
         frameLayout.addView(right);
 
-        ImageView top = MediaUtils.createMiddleImageView(this, (int) (screenWidth * 0.0), -(int) (screenWidth * 0.08), -2, (int) (screenHeight * 0.065));
+        ImageView top = CollageUtils.createCenteredImageView(this, (int) (screenWidth * 0.0), -(int) (screenWidth * 0.08), -2, (int) (screenHeight * 0.065));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(top);
         frameLayout.addView(top);
 
-        ImageView bottom = MediaUtils.createMiddleImageView(this, (int) (screenWidth * 0.0), (int) (screenWidth * 0.08), -2, (int) (screenHeight * 0.065));
+        ImageView bottom = CollageUtils.createCenteredImageView(this, (int) (screenWidth * 0.0), (int) (screenWidth * 0.08), -2, (int) (screenHeight * 0.065));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(bottom);
         frameLayout.addView(bottom);
 
         // rotation and mirror controls
-        FrameLayout frameLayout2 = MediaUtils.createCenterRightFrame(this, 0, -(int) (screenHeight * 0.0), (int) (screenWidth * 0.5), (int) (screenHeight * 0.07));
+        FrameLayout frameLayout2 = CollageUtils.createCenterLayout(this, 0, -(int) (screenHeight * 0.0), (int) (screenWidth * 0.5), (int) (screenHeight * 0.07));
         frameLayout1.addView(frameLayout2);
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -972,7 +979,7 @@ public class CropFaceActivity extends AppCompatActivity {
 
         frameLayout2.addView(right2);
 
-        ImageView mirror = MediaUtils.createMiddleImageView(this, (int) (screenWidth * 0.0), (int) (0.0 * screenHeight), -2, (int) (screenHeight * 0.045));
+        ImageView mirror = CollageUtils.createCenteredImageView(this, (int) (screenWidth * 0.0), (int) (0.0 * screenHeight), -2, (int) (screenHeight * 0.045));
         if (!isFinishing())
             Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(mirror);
         frameLayout2.addView(mirror);
@@ -1052,7 +1059,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addWarmthControl(FrameLayout parent) {
-        warmthPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        warmthPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(warmthPanel);
         warmthPanel.setVisibility(View.INVISIBLE);
 
@@ -1111,7 +1118,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addVignetteControl(FrameLayout parent) {
-        vignettePanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        vignettePanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(vignettePanel);
         vignettePanel.setVisibility(View.INVISIBLE);
 
@@ -1171,7 +1178,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void buildTopBar() {
-        topBar = MediaUtils.createTopCenterRightFrame(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
+        topBar = CollageUtils.createTopLayout(this, 0, 0, screenWidth, (int) (screenHeight * 0.06));
         topBar.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         rootLayout.addView(topBar);
@@ -1220,7 +1227,7 @@ public class CropFaceActivity extends AppCompatActivity {
     }
 
     public void addSharpenControl(FrameLayout parent) {
-        sharpenPanel = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        sharpenPanel = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         parent.addView(sharpenPanel);
         sharpenPanel.setVisibility(View.INVISIBLE);
 
@@ -1284,13 +1291,13 @@ public class CropFaceActivity extends AppCompatActivity {
         gpuImage = new GPUImage(this);
 
         // yh frame layout photo contaemer k lye h jha pr image ka bitmap rkha jata h
-        editorContainer = MediaUtils.createTopLeftFrame(this, 0, (int) (screenHeight * 0.06), screenWidth, screenWidth);
+        editorContainer = CollageUtils.createTopLeftLayout(this, 0, (int) (screenHeight * 0.06), screenWidth, screenWidth);
 
         rootLayout.addView(editorContainer);
 
-        photoContainer = MediaUtils.createTopLeftFrame(this, 0, (int) (screenHeight * 0.0), screenWidth, screenWidth * 540 / 540);
+        photoContainer = CollageUtils.createTopLeftLayout(this, 0, (int) (screenHeight * 0.0), screenWidth, screenWidth * 540 / 540);
 
-        photoOverlay = MediaUtils.createTopLeftFrame(this, 0, (int) (screenHeight * 0.0), screenWidth, screenWidth);
+        photoOverlay = CollageUtils.createTopLeftLayout(this, 0, (int) (screenHeight * 0.0), screenWidth, screenWidth);
 
         editorContainer.addView(photoContainer);
         editorContainer.addView(photoOverlay);
@@ -1373,11 +1380,11 @@ public class CropFaceActivity extends AppCompatActivity {
 
         AdSize adSize = getAdSize();
 
-        FrameLayout frameLayout = MediaUtils.createBottomRightFrame(this, 0, (int) (screenHeight * 0.0), screenWidth,
-                adSize.c(this) + (int) (screenHeight * 0.005));
+        FrameLayout frameLayout = CollageUtils.createBottomRightCornerLayout(this, 0, (int) (screenHeight * 0.0), screenWidth,
+                adSize.getHeightInPixels(this) + (int) (screenHeight * 0.005));
         rootLayout.addView(frameLayout);
 
-        topOffset = adSize.c(this) + (int) (screenHeight * 0.005);
+        topOffset = adSize.getHeightInPixels(this) + (int) (screenHeight * 0.005);
 
         TextView textView2 = MediaUtils.createTopCenterTextView(this, 0, (int) (screenHeight * 0.02), -2, -2);
         applyTextStyle(textView2, this, android.R.style.TextAppearance_Small);
@@ -1391,7 +1398,7 @@ public class CropFaceActivity extends AppCompatActivity {
         llParams.gravity = Gravity.TOP;
         llParams.topMargin = (int) (screenHeight * 0.005);
         adView.setLayoutParams(llParams);
-        adView.setAdUnitId(AppConstants.adUnitId);
+        adView.setAdUnitId(AppConstants.faceName);
         adView.setAdSize(adSize);
 
         frameLayout.addView(adView);
@@ -1440,7 +1447,8 @@ public class CropFaceActivity extends AppCompatActivity {
                 if (path != null) {
                     Intent intent = new Intent(this, CropFaceActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), path);
+                    GalleryActivityFace.selectedBitmapPaths.set(selectedIndex, path);
+                    intent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), selectedIndex);
                     startActivity(intent);
                 }
             }

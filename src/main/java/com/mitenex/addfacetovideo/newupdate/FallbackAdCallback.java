@@ -1,8 +1,8 @@
 package com.mitenex.addfacetovideo.newupdate;
 
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class FallbackAdCallback extends l {
+class FallbackAdCallback extends FullScreenContentCallback {
     final ItemClickListener outer;
 
     FallbackAdCallback(ItemClickListener itemClickListener) {
@@ -10,19 +10,19 @@ class FallbackAdCallback extends l {
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
         ListDesignSlideshowActivity.interstitialAd = null;
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a aVar) {
-        super.c(aVar);
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
+        super.onAdFailedToShowFullScreenContent(aVar);
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         ListDesignSlideshowActivity.loadInterstitialAd(this.outer.activity);
     }
 }

@@ -43,6 +43,7 @@ import com.mitenex.addfacetovideo.DialogHelper;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.gallery.adapter.AlbumAdapter;
 import com.mitenex.addfacetovideo.gallery.adapter.PhotoAdapter;
 import com.mitenex.addfacetovideo.gallery.model.AlbumItem;
@@ -216,6 +217,9 @@ public class GalleryActivityFace extends HelperActivity {
                     }
                     else {
                         cursor.close();
+                        if (albums == null) {
+                            albums = new ArrayList<>();
+                        }
                         ArrayList<AlbumItem> previousAlbums = albums;
 
                         albums.clear();
@@ -377,17 +381,17 @@ public class GalleryActivityFace extends HelperActivity {
                                 }
                             }
                         } while (cursor.moveToPrevious());
-
-                        cursor.close();
-                        if (photos == null) {
-                            photos = new ArrayList<>();
-                        }
-
-                        photos.clear();
-                        photos.addAll(photoItems);
-
-                        sendPhotoMessageWithArg(2002, 0);
                     }
+
+                    cursor.close();
+                    if (photos == null) {
+                        photos = new ArrayList<>();
+                    }
+
+                    photos.clear();
+                    photos.addAll(photoItems);
+
+                    sendPhotoMessageWithArg(2002, 0);
                 }
             } catch (Exception e) {
                 StringDecoder.decode(
@@ -445,6 +449,7 @@ public class GalleryActivityFace extends HelperActivity {
                 removeButton.setBackgroundResource(0);
                 selectedStrip.removeView(container);
                 removeFromSelection(selectedPaths, path);
+                markSelection();
                 selectedCountText.setText(selectedPaths.size() + StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
@@ -566,7 +571,7 @@ public class GalleryActivityFace extends HelperActivity {
     public void setupAd() {
         AdSize adSize = getAdSize();
         adBottomOffset = adSize.getHeightInPixels(this) + (int)(0.006 * screenHeight);
-        FrameLayout adContainerCurrentProgress = MediaUtils.createBottomRightFrame(this, 0, (int)(0.0 * screenHeight), screenWidth, adBottomOffset);
+        FrameLayout adContainerCurrentProgress = CollageUtils.createBottomRightCornerLayout(this, 0, (int)(0.0 * screenHeight), screenWidth, adBottomOffset);
         rootLayout.addView(adContainerCurrentProgress);
 
         TextView adText = MediaUtils.createTopCenterTextView(this, 0,(int) (0.02 * screenHeight),
@@ -647,6 +652,17 @@ public class GalleryActivityFace extends HelperActivity {
                 return;
             }
         }
+    }
+
+    // Marks in the grid the photos that are in the tray.
+    private void markSelection() {
+        if (photos == null || photoAdapter == null) {
+            return;
+        }
+        for (PhotoItem photoItem : photos) {
+            photoItem.selected = selectedPaths.contains(photoItem.path);
+        }
+        photoAdapter.notifyDataSetChanged();
     }
 
     public void clearCache() {
@@ -801,7 +817,7 @@ public class GalleryActivityFace extends HelperActivity {
         rootLayout.addView(adContainerCurrent6);
 
 
-        FrameLayout adContainerCurrentProgress = MediaUtils.createBottomLeftFrame(getApplicationContext(), 0,
+        FrameLayout adContainerCurrentProgress = CollageUtils.createBottomLeftCornerLayout(getApplicationContext(), 0,
                 (int)(ListDesignSlideshowActivity.screenHeight * 0.0), ListDesignSlideshowActivity.screenWidth,(int)(ListDesignSlideshowActivity.screenHeight * 0.13));
         adContainerCurrent6.addView(adContainerCurrentProgress);
 
@@ -835,6 +851,7 @@ public class GalleryActivityFace extends HelperActivity {
             @Override
             public void onClick(View view) {
                 selectedPaths.clear();
+                markSelection();
                 selectedCountText.setText(selectedPaths.size() + StringDecoder.decode(
                         new byte[]{},
                         new byte[]{}
@@ -871,6 +888,7 @@ public class GalleryActivityFace extends HelperActivity {
                     ), Toast.LENGTH_SHORT).show();
                 } else if (position < photos.size()) {
                     selectedPaths.add(photos.get(position).path);
+                    markSelection();
                     selectedCountText.setText(selectedPaths.size() + StringDecoder.decode(
                             new byte[]{},
                             new byte[]{}

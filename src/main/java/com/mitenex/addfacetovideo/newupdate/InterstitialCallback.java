@@ -6,10 +6,10 @@ import android.widget.Toast;
 import com.mitenex.addfacetovideo.AppConstants;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.utils.MediaUtils;
-import com.google.android.gms.ads.l;
+import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
-class InterstitialCallback extends l {
+class InterstitialCallback extends FullScreenContentCallback {
     final ItemClickListener outer;
 
     InterstitialCallback(ItemClickListener itemClickListener) {
@@ -17,8 +17,8 @@ class InterstitialCallback extends l {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onAdDismissedFullScreenContent() {
+        super.onAdDismissedFullScreenContent();
         if (this.outer.activity.adWatched) {
             try {
                 if (this.outer.activity.rateDialog != null) {
@@ -41,8 +41,8 @@ class InterstitialCallback extends l {
                 this.outer.activity.previewLaunched = true;
                 String path = StoragePaths.joinPaths(ListDesignSlideshowActivity.slideshowItems.get(this.outer.position).key, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                 if (ListDesignSlideshowActivity.interstitialAd != null && MediaUtils.fileExists(path + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                    ListDesignSlideshowActivity.interstitialAd.e(this.outer.activity);
-                    ListDesignSlideshowActivity.interstitialAd.c(new InterstitialDismissCallback(this));
+                    ListDesignSlideshowActivity.interstitialAd.show(this.outer.activity);
+                    ListDesignSlideshowActivity.interstitialAd.setFullScreenContentCallback(new InterstitialDismissCallback(this));
                     return;
                 }
                 return;
@@ -52,13 +52,13 @@ class InterstitialCallback extends l {
     }
 
     @Override
-    public void c(com.google.android.gms.ads.a aVar) {
-        super.c(aVar);
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
+        super.onAdFailedToShowFullScreenContent(aVar);
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onAdShowedFullScreenContent() {
+        super.onAdShowedFullScreenContent();
         ListDesignSlideshowActivity.rewardedAd = null;
         ListDesignSlideshowActivity.loadRewardedAd(this.outer.activity);
     }

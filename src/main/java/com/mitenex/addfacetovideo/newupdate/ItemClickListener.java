@@ -6,7 +6,7 @@ import android.view.View;
 import com.mitenex.addfacetovideo.AppConstants;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.utils.MediaUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
 
 class ItemClickListener implements View.OnClickListener {
     final ListDesignSlideshowActivity activity;
@@ -22,8 +22,8 @@ class ItemClickListener implements View.OnClickListener {
         // Show the rewarded ad first when one is loaded
         if (ListDesignSlideshowActivity.rewardedAd != null) {
             this.activity.adWatched = false;
-            ListDesignSlideshowActivity.rewardedAd.d(this.activity, new AdRewardListener(this));
-            ListDesignSlideshowActivity.rewardedAd.c(new InterstitialCallback(this));
+            ListDesignSlideshowActivity.rewardedAd.show(this.activity, new AdRewardListener(this));
+            ListDesignSlideshowActivity.rewardedAd.setFullScreenContentCallback(new InterstitialCallback(this));
             return;
         }
         Intent intent = new Intent(this.activity, PreviewVideoActivity.class);
@@ -39,8 +39,8 @@ class ItemClickListener implements View.OnClickListener {
         this.activity.previewLaunched = true;
         String path = StoragePaths.joinPaths(ListDesignSlideshowActivity.slideshowItems.get(this.position).key, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
         if (ListDesignSlideshowActivity.interstitialAd != null && MediaUtils.fileExists(path + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-            ListDesignSlideshowActivity.interstitialAd.e(this.activity);
-            ListDesignSlideshowActivity.interstitialAd.c(new FallbackAdCallback(this));
+            ListDesignSlideshowActivity.interstitialAd.show(this.activity);
+            ListDesignSlideshowActivity.interstitialAd.setFullScreenContentCallback(new FallbackAdCallback(this));
         }
     }
 }

@@ -36,6 +36,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
@@ -47,25 +49,41 @@ import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
 import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
-import com.mitenex.addfacetovideo.utils.MediaUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.h0.c_2;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.nativead.MediaView;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
-import com.google.android.gms.ads.t;
-import com.google.android.gms.ads.x;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
-import com.onesignal.a3;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+import com.onesignal.OneSignal;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public class ListDesignSlideshowActivity extends Activity {
 
-    public static c_2 rewardedAd;
-    public static com.google.android.gms.ads.e0.a interstitialAd;
+    public static RewardedAd rewardedAd;
+    public static InterstitialAd interstitialAd;
     public static int screenWidth;
     public static int screenHeight;
     SlideshowLoadTask loadTask;
@@ -80,7 +98,7 @@ public class ListDesignSlideshowActivity extends Activity {
     FrameLayout gridLayout;
     RecyclerView recyclerView;
     FrameLayout adOverlay;
-    public static b_2 nativeAd;
+    public static NativeAd nativeAd;
     CardView bottomCard;
     SlideshowAdapter adapter;
     boolean navigating = false;
@@ -157,9 +175,9 @@ public class ListDesignSlideshowActivity extends Activity {
         }
     }
 
-    private androidx.appcompat.app.b_2 buildRateDialog(String title, String message) {
-        androidx.appcompat.app.b_2.a builder = new androidx.appcompat.app.b_2.a(ListDesignSlideshowActivity.this);
-        builder.j(getString(R.string.dialog_app_rate), new DialogInterface.OnClickListener() {
+    private AlertDialog buildRateDialog(String title, String message) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(ListDesignSlideshowActivity.this);
+        builder.setPositiveButton(getString(R.string.dialog_app_rate), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -167,22 +185,22 @@ public class ListDesignSlideshowActivity extends Activity {
                 com.mitenex.addfacetovideo.AppPrefs.getInstance(getApplicationContext()).setFirstRun(false);
             }
         });
-        builder.g(getString(R.string.dialog_your_feedback), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.dialog_your_feedback), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 com.mitenex.addfacetovideo.AppPrefs.getInstance(getApplicationContext()).setFirstRun(false);
             }
         });
-        builder.h(getString(R.string.dialog_ask_later), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(getString(R.string.dialog_ask_later), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 com.mitenex.addfacetovideo.AppPrefs.getInstance(getApplicationContext()).reset();
             }
         });
-        builder.f(message);
-        builder.l(title);
-        return builder.a();
+        builder.setMessage(message);
+        builder.setTitle(title);
+        return builder.create();
     }
 
     private void loadSlideshowItems() {
@@ -223,7 +241,7 @@ public class ListDesignSlideshowActivity extends Activity {
         refreshItems();
     }
 
-    static void handleReviewTask(d.c.a.e.a.d.e_2 task) {
+    static void onTaskComplete(Task<Void> task) {
     }
 
     @Override
@@ -265,7 +283,7 @@ public class ListDesignSlideshowActivity extends Activity {
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setClipToPadding(false);
 
         recyclerView.setHasFixedSize(true);
@@ -344,10 +362,10 @@ public class ListDesignSlideshowActivity extends Activity {
         navigating = false;
     }
 
-    public void onReviewComplete(com.google.android.play.core.review.b_2 manager, d.c.a.e.a.d.e_2 task) {
-        if (task.g()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.e();
-            manager.a(this, reviewInfo).a(SlideshowItemCallback.INSTANCE);
+    public void onReviewComplete(ReviewManager manager, Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(SlideshowItemCallback.INSTANCE);
         } else {
             Intent intent = new Intent(
                     StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -359,14 +377,14 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public static void loadInterstitialAd(Activity activity) {
         if (interstitialAd == null) {
-            com.google.android.gms.ads.e0.a.b(activity, AppConstants.audioName, new com.google.android.gms.ads.f_2.a().c(), new com.google.android.gms.ads.e0.b_2() {
+            InterstitialAd.load(activity, AppConstants.audioName, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
                 }
 
                 @Override
-                public void b(com.google.android.gms.ads.e0.a _interstitialAd) {
+                public void onAdLoaded(InterstitialAd _interstitialAd) {
                     interstitialAd = _interstitialAd;
                 }
             });
@@ -375,45 +393,45 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public static void loadNativeAd(Activity activity) {
         if (nativeAd == null) {
-            com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(activity, AppConstants.fileExtension);
-            builder.c(new b_2.c_2() {
+            AdLoader.Builder builder = new AdLoader.Builder(activity, AppConstants.fileExtension);
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(b_2 _nativeAd) {
+                public void onNativeAdLoaded(NativeAd _nativeAd) {
                     try {
                         nativeAd = _nativeAd;
                     } catch (Exception e) {
                     }
                 }
             });
-            com.google.android.gms.ads.a0.e_2.a optionsBuilder = new com.google.android.gms.ads.a0.e_2.a();
-            x.a videoOptionsBuilder = new x.a();
-            videoOptionsBuilder.b(true);
-            optionsBuilder.h(videoOptionsBuilder.a());
-            builder.f(optionsBuilder.a());
-            builder.e(new com.google.android.gms.ads.c_2() {
+            NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+            VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+            videoOptionsBuilder.setStartMuted(true);
+            optionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+            builder.withNativeAdOptions(optionsBuilder.build());
+            builder.withAdListener(new AdListener() {
             });
-            builder.a().a(new com.google.android.gms.ads.f_2.a().c());
+            builder.build().loadAd(new AdRequest.Builder().build());
         }
     }
 
     public static void loadRewardedAd(Activity activity) {
         if (rewardedAd == null) {
-            com.google.android.gms.ads.f_2 adRequest = new com.google.android.gms.ads.f_2.a().c();
-            c_2.b(activity, AppConstants.mimeType, new com.google.android.gms.ads.f_2.a().c(), new com.google.android.gms.ads.h0.d_2() {
+            AdRequest adRequest = new AdRequest.Builder().build();
+            RewardedAd.load(activity, AppConstants.mimeType, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 @Override
-                public void a(m loadAdError) {
+                public void onAdFailedToLoad(LoadAdError loadAdError) {
                     ListDesignSlideshowActivity.rewardedAd = null;
                 }
 
                 @Override
-                public void b(c_2 rewardedAd_) {
+                public void onAdLoaded(RewardedAd rewardedAd_) {
                     rewardedAd = rewardedAd_;
                 }
             });
         }
     }
 
-    private void bindNativeAd(b_2 _nativeAd, NativeAdView view) {
+    private void bindNativeAd(NativeAd _nativeAd, NativeAdView view) {
 
         view.setMediaView((MediaView) view.findViewById(R.id.ad_media));
 
@@ -427,55 +445,55 @@ public class ListDesignSlideshowActivity extends Activity {
         view.setAdvertiserView(view.findViewById(R.id.ad_advertiser));
 
 
-        ((TextView) view.getHeadlineView()).setText(_nativeAd.d());
+        ((TextView) view.getHeadlineView()).setText(_nativeAd.getHeadline());
 
-        if (_nativeAd.b() == null) {
+        if (_nativeAd.getBody() == null) {
             view.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             view.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) view.getBodyView()).setText(_nativeAd.b());
+            ((TextView) view.getBodyView()).setText(_nativeAd.getBody());
         }
 
-        if (_nativeAd.c() == null) {
+        if (_nativeAd.getCallToAction() == null) {
             view.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             view.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) view.getCallToActionView()).setText(_nativeAd.c());
+            ((Button) view.getCallToActionView()).setText(_nativeAd.getCallToAction());
         }
 
-        if (_nativeAd.e() == null) {
+        if (_nativeAd.getIcon() == null) {
             view.getIconView().setVisibility(View.GONE);
         } else {
-            ((ImageView) view.getIconView()).setImageDrawable(_nativeAd.e().a());
+            ((ImageView) view.getIconView()).setImageDrawable(_nativeAd.getIcon().getDrawable());
             view.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (_nativeAd.f() == null) {
+        if (_nativeAd.getPrice() == null) {
             view.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             view.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) view.getPriceView()).setText(_nativeAd.f());
+            ((TextView) view.getPriceView()).setText(_nativeAd.getPrice());
         }
 
-        if (_nativeAd.i() == null) {
+        if (_nativeAd.getStore() == null) {
             view.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             view.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) view.getStoreView()).setText(_nativeAd.i());
+            ((TextView) view.getStoreView()).setText(_nativeAd.getStore());
         }
 
-        if (_nativeAd.h() == null) {
+        if (_nativeAd.getStarRating() == null) {
             view.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) view.getStarRatingView())
-                    .setRating(_nativeAd.h().floatValue());
+                    .setRating(_nativeAd.getStarRating().floatValue());
             view.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (_nativeAd.a() == null) {
+        if (_nativeAd.getAdvertiser() == null) {
             view.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) view.getAdvertiserView()).setText(_nativeAd.a());
+            ((TextView) view.getAdvertiserView()).setText(_nativeAd.getAdvertiser());
             view.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -507,11 +525,11 @@ public class ListDesignSlideshowActivity extends Activity {
         labelTextView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         labelTextView.setAlpha(0.5f);
 
-        com.google.android.gms.ads.e_2.a builder = new com.google.android.gms.ads.e_2.a(ListDesignSlideshowActivity.this, AppConstants.fileExtension);
+        AdLoader.Builder builder = new AdLoader.Builder(ListDesignSlideshowActivity.this, AppConstants.fileExtension);
 
-        builder.c(new b_2.c_2() {
+        builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.nativead.b_2 _nativeAd) {
+            public void onNativeAdLoaded(NativeAd _nativeAd) {
                 try {
                     NativeAdView adView = (NativeAdView) getLayoutInflater()
                             .inflate(R.layout.ad_unified, null);
@@ -541,14 +559,14 @@ public class ListDesignSlideshowActivity extends Activity {
             }
         });
 
-        com.google.android.gms.ads.a0.e_2.a optionsBuilder = new com.google.android.gms.ads.a0.e_2.a();
-        x.a videoOptionsBuilder = new x.a();
-        videoOptionsBuilder.b(true);
-        optionsBuilder.h(videoOptionsBuilder.a());
-        builder.f(optionsBuilder.a());
-        builder.e(new com.google.android.gms.ads.c_2() {
+        NativeAdOptions.Builder optionsBuilder = new NativeAdOptions.Builder();
+        VideoOptions.Builder videoOptionsBuilder = new VideoOptions.Builder();
+        videoOptionsBuilder.setStartMuted(true);
+        optionsBuilder.setVideoOptions(videoOptionsBuilder.build());
+        builder.withNativeAdOptions(optionsBuilder.build());
+        builder.withAdListener(new AdListener() {
         });
-        builder.a().a(new com.google.android.gms.ads.f_2.a().c());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     public void shareApp() {
@@ -601,7 +619,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
             try {
                 if (!isFinishing()) {
-                    com.bumptech.glide.b_2.u(this.getApplicationContext()).s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).B0(imageView);
+                    Glide.with(this.getApplicationContext()).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(imageView);
                 }
             } catch (Exception e) {
                 // Ignore image load failures
@@ -616,7 +634,7 @@ public class ListDesignSlideshowActivity extends Activity {
             startParams.bottomMargin = (int) (screenWidth * 0.19);
             startFreeButton.setLayoutParams(startParams);
             layoutRoot.addView(startFreeButton);
-            try {   com.bumptech.glide.b_2.u(getApplicationContext()).s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).B0(startFreeButton); }catch (Exception ignored) { }
+            try {   Glide.with(getApplicationContext()).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(startFreeButton); }catch (Exception ignored) { }
 
 
             // Cancel button
@@ -626,7 +644,7 @@ public class ListDesignSlideshowActivity extends Activity {
             cancelParams.bottomMargin = (int) (screenWidth * 0.02);
             cancelButton.setLayoutParams(cancelParams);
             layoutRoot.addView(cancelButton);
-            try {   com.bumptech.glide.b_2.u(getApplicationContext()).s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).B0(cancelButton); }catch (Exception ignored) { }
+            try {   Glide.with(getApplicationContext()).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).into(cancelButton); }catch (Exception ignored) { }
 
 
             // Button click handlers
@@ -663,7 +681,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
             // Root layout
             FrameLayout root = (FrameLayout) promoDialog.findViewById(R.id.layoutRoot);
-            FrameLayout container = MediaUtils.createCenterRightFrame(ListDesignSlideshowActivity.this, 0, 0,  -1, -1);
+            FrameLayout container = CollageUtils.createCenterLayout(ListDesignSlideshowActivity.this, 0, 0,  -1, -1);
             root.addView(container);
 
             FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams((int) (screenWidth * 0.8), (int) (screenWidth * 0.465));
@@ -678,7 +696,7 @@ public class ListDesignSlideshowActivity extends Activity {
             // Title Text
             TextView title = MediaUtils.createTopCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.01), -2, -2);
             Typeface customFont = Typeface.createFromAsset(getAssets(), StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(title, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Medium);
+            setTextStyle(title, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Medium);
             title.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
             title.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             title.setTypeface(customFont, Typeface.BOLD);
@@ -686,14 +704,14 @@ public class ListDesignSlideshowActivity extends Activity {
             root.addView(title);
 
             // Divider line
-            FrameLayout divider = MediaUtils.createTopCenterFrame(ListDesignSlideshowActivity.this, 0, (int) (screenHeight * 0.055), (int) (screenWidth * 0.75), (int) (screenHeight * 0.0015));
+            FrameLayout divider = CollageUtils.createTopLayout(ListDesignSlideshowActivity.this, 0, (int) (screenHeight * 0.055), (int) (screenWidth * 0.75), (int) (screenHeight * 0.0015));
             divider.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             root.addView(divider);
 
             // Subtitle Text
             TextView subtitle = MediaUtils.createTopCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.06), (int) (screenWidth * 0.69), -2);
             subtitle.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(subtitle, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
+            setTextStyle(subtitle, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
             subtitle.setGravity(Gravity.CENTER);
             subtitle.setTypeface(customFont, Typeface.BOLD);
             subtitle.setLetterSpacing(0.09f);
@@ -709,9 +727,9 @@ public class ListDesignSlideshowActivity extends Activity {
             grayBg.setColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             cancelBtn.setBackground(grayBg);
 
-            TextView cancelText = MediaUtils.createCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
+            TextView cancelText = CollageUtils.createCenteredTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
             cancelText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(cancelText, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
+            setTextStyle(cancelText, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
             cancelText.setGravity(Gravity.CENTER);
             cancelText.setTypeface(cancelText.getTypeface(), Typeface.BOLD);
             cancelText.setLetterSpacing(0.09f);
@@ -727,9 +745,9 @@ public class ListDesignSlideshowActivity extends Activity {
             greenBg.setCornerRadius((int) (screenWidth * 0.01));
             continueBtn.setBackground(greenBg);
 
-            TextView continueText = MediaUtils.createCenterTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
+            TextView continueText = CollageUtils.createCenteredTextView(getApplicationContext(), (int) (screenWidth * 0.0), (int) (screenHeight * 0.0), -2, -2);
             continueText.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
-            MediaUtils.setTextAppearanceCompat(continueText, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
+            setTextStyle(continueText, ListDesignSlideshowActivity.this, android.R.style.TextAppearance_Small);
             continueText.setGravity(Gravity.CENTER);
             continueText.setTypeface(cancelText.getTypeface(), Typeface.BOLD);
             continueText.setLetterSpacing(0.09f);
@@ -785,19 +803,19 @@ public class ListDesignSlideshowActivity extends Activity {
         thumbGrid.addView(leftBottomRow);
         FrameLayout rightBottomRow = CollageUtils.createRightLayout(this, screenWidth * 0 / 2, 0, screenWidth / 2, (int) (screenHeight * 0.1));
         thumbGrid.addView(rightBottomRow);
-        com.bumptech.glide.r.h_2 options = new com.bumptech.glide.r.h_2();
+        RequestOptions options = new RequestOptions();
         ImageView leftTopImage = new ImageView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (screenHeight * 0.5), (int) (screenHeight * 0.05));
         layoutParams.gravity = Gravity.CENTER;
         leftTopImage.setLayoutParams(layoutParams);
         leftTopRow.addView(leftTopImage);
-        com.bumptech.glide.b_2.t(this).s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).a(options).B0(leftTopImage);
+        Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).apply(options).into(leftTopImage);
         ImageView rightTopImage = new ImageView(this);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams((int) (screenHeight * 0.05), (int) (screenHeight * 0.05));
         layoutParams2.gravity = Gravity.CENTER;
         rightTopImage.setLayoutParams(layoutParams2);
         rightTopRow.addView(rightTopImage);
-        com.bumptech.glide.b_2.t(this).s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).a(options).B0(rightTopImage);
+        Glide.with(this).load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{}))).apply(options).into(rightTopImage);
         leftTopImage.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
@@ -882,7 +900,7 @@ public class ListDesignSlideshowActivity extends Activity {
                 try {
                     slideshowItems.clear();
                     slideshowItems.addAll(loadedItems);
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
 
                 }
@@ -916,8 +934,8 @@ public class ListDesignSlideshowActivity extends Activity {
         }
         setContentView(R.layout.activity_mainn);
 
-        a3.L0(this);
-        a3.B1(APP_ID);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(APP_ID);
 
 
 
@@ -946,14 +964,14 @@ public class ListDesignSlideshowActivity extends Activity {
         screenHeight = size.y;
         mainContent = findViewById(R.id.main_content);
         AppConstants.fileIndex = 1;
-        MobileAds.b(new t.a().a());
-        MobileAds.a(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.setRequestConfiguration(new RequestConfiguration.Builder().build());
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         saveButton = findViewById(R.id.save_wp);
-        com.bumptech.glide.r.h_2 options = new com.bumptech.glide.r.h_2();
+        RequestOptions options = new RequestOptions();
 
         // Set an OnClickListener on the ImageView
         saveButton.setOnClickListener(view -> onShareClicked(view));
@@ -1027,19 +1045,19 @@ public class ListDesignSlideshowActivity extends Activity {
     }
 
     public void requestInAppReview() {
-        final com.google.android.play.core.review.b_2 manager = com.google.android.play.core.review.c_2.a(this);
-        d.c.a.e.a.d.e_2 request = manager.b();
+        final ReviewManager manager = ReviewManagerFactory.create(this);
+        Task<ReviewInfo> request = manager.requestReviewFlow();
 
-        request.a(new d.c.a.e.a.d.a() {
+        request.addOnCompleteListener(new OnCompleteListener<ReviewInfo>() {
             @Override
-            public final void a(d.c.a.e.a.d.e_2 task) {
+            public final void onComplete(Task<ReviewInfo> task) {
                 onReviewComplete(manager, task);
             }
         });
     }
 
     public void onItemClicked(int position) {
-        MediaUtils.delete(new File(StoragePaths.getCachePath()));
+        MediaUtils.deleteRecursively(new File(StoragePaths.getCachePath()));
         StoragePaths.initDirectories();
         clickCount++;
 
@@ -1078,23 +1096,23 @@ public class ListDesignSlideshowActivity extends Activity {
 
                                 String path3 = StoragePaths.joinPaths(ListDesignSlideshowActivity.slideshowItems.get(position).key, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                                 if (interstitialAd != null && MediaUtils.fileExists(path3 + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    interstitialAd.e(this);
+                                    interstitialAd.show(this);
 
-                                    interstitialAd.c(new com.google.android.gms.ads.l() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void e() {
-                                            super.e();
+                                        public void onAdShowedFullScreenContent() {
+                                            super.onAdShowedFullScreenContent();
                                             interstitialAd = null;
                                         }
 
                                         @Override
-                                        public void c(com.google.android.gms.ads.a aVar) {
-                                            super.c(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
+                                            super.onAdFailedToShowFullScreenContent(aVar);
                                         }
 
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
                                             loadInterstitialAd(ListDesignSlideshowActivity.this);
                                         }
                                     });
@@ -1118,23 +1136,23 @@ public class ListDesignSlideshowActivity extends Activity {
 
                                 String path3 = StoragePaths.joinPaths(ListDesignSlideshowActivity.slideshowItems.get(position).key, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                                 if (interstitialAd != null && MediaUtils.fileExists(path3 + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
-                                    interstitialAd.e(this);
+                                    interstitialAd.show(this);
 
-                                    interstitialAd.c(new com.google.android.gms.ads.l() {
+                                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                                         @Override
-                                        public void e() {
-                                            super.e();
+                                        public void onAdShowedFullScreenContent() {
+                                            super.onAdShowedFullScreenContent();
                                             interstitialAd = null;
                                         }
 
                                         @Override
-                                        public void c(com.google.android.gms.ads.a aVar) {
-                                            super.c(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
+                                            super.onAdFailedToShowFullScreenContent(aVar);
                                         }
 
                                         @Override
-                                        public void b() {
-                                            super.b();
+                                        public void onAdDismissedFullScreenContent() {
+                                            super.onAdDismissedFullScreenContent();
                                             loadInterstitialAd(ListDesignSlideshowActivity.this);
                                         }
                                     });

@@ -41,7 +41,8 @@ import com.mitenex.addfacetovideo.ProbeParser;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.VideoInfo;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
+import com.mitenex.addfacetovideo.Defaults;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -109,12 +110,12 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
-        return AdSize.a(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int) (((float) outMetrics.widthPixels) / outMetrics.density));
     }
 
     public static void loadInterstitialAd(final Activity activity) {
         if (interstitialAd == null) {
-            InterstitialAd.load(activity, AppConstants.interstitial1, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(activity, AppConstants.audioName, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
@@ -162,15 +163,15 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     }
 
     public void placeOverlays() {
-        if (VideoInfo.defaultTitle.equals(AppConstants.twoFaceMode)) {
-            firstOverlayView = MediaUtils.createCenterImageView(this, 0, 0, previewWidth, previewHeight);
+        if (Defaults.defaultTitle.equals(AppConstants.label)) {
+            firstOverlayView = CollageUtils.createCenteredImageView(this, 0, 0, previewWidth, previewHeight);
             overlayLayer.addView(firstOverlayView);
             if (SlideshowCache.thumbnails.size() > 1) {
                 firstOverlayView.setImageBitmap(SlideshowCache.thumbnails.get(0));
             }
             CropRect cropRect = firstFaceRects.get(0);
-            float rx = cropRect.left / VideoInfo.maxSize;
-            float ry = cropRect.top / VideoInfo.bitRate;
+            float rx = cropRect.left / Defaults.maxSize;
+            float ry = cropRect.top / Defaults.bitRate;
             float rotation = cropRect.bottom;
             float scale = cropRect.right;
             if (previewHeight > previewWidth) {
@@ -190,14 +191,14 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 firstOverlayView.setRotation(rotation);
                 firstOverlayView.setLayoutParams(overlayParams);
             }
-            secondOverlayView = MediaUtils.createCenterImageView(this, 0, 0, previewWidth, previewHeight);
+            secondOverlayView = CollageUtils.createCenteredImageView(this, 0, 0, previewWidth, previewHeight);
             overlayLayer.addView(secondOverlayView);
             if (SlideshowCache.thumbnails.size() >= 2) {
                 secondOverlayView.setImageBitmap(SlideshowCache.thumbnails.get(1));
             }
             CropRect cropRect2 = secondFaceRects.get(0);
-            float rx2 = cropRect2.left / VideoInfo.maxSize;
-            float ry2 = cropRect2.top / VideoInfo.bitRate;
+            float rx2 = cropRect2.left / Defaults.maxSize;
+            float ry2 = cropRect2.top / Defaults.bitRate;
             float rotation2 = cropRect2.bottom;
             float scale2 = cropRect2.right;
             if (previewHeight > previewWidth) {
@@ -219,14 +220,14 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             secondOverlayView.setLayoutParams(overlayParams);
             return;
         }
-        firstOverlayView = MediaUtils.createCenterImageView(this, 0, 0, previewWidth, previewHeight);
+        firstOverlayView = CollageUtils.createCenteredImageView(this, 0, 0, previewWidth, previewHeight);
         overlayLayer.addView(firstOverlayView);
         if (SlideshowCache.thumbnails.size() > 0) {
             firstOverlayView.setImageBitmap(SlideshowCache.thumbnails.get(0));
         }
         CropRect cropRect4 = firstFaceRects.get(0);
-        float rx4 = cropRect4.left / VideoInfo.maxSize;
-        float ry4 = cropRect4.top / VideoInfo.bitRate;
+        float rx4 = cropRect4.left / Defaults.maxSize;
+        float ry4 = cropRect4.top / Defaults.bitRate;
         float rotation4 = cropRect4.bottom;
         float scale4 = cropRect4.right;
         if (previewHeight > previewWidth) {
@@ -277,7 +278,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
         if (MediaUtils.fileExists(StoragePaths.indexedPath(AppConstants.versionCode) + StringDecoder.decode(new byte[]{}, new byte[]{}) + outDir + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName)) {
             try {
-                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                 Bitmap resultBitmap = MediaUtils.overlayScaled(MediaUtils.decodeBitmapFromPath(imagePath, 640), MediaUtils.decodeBitmapFromPath(StoragePaths.indexedPath(AppConstants.versionCode) + StringDecoder.decode(new byte[]{}, new byte[]{}) + outDir + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName, 640), 0, 0, 100.0f);
                 MediaUtils.saveBitmap(resultBitmap, StoragePaths.getFacesPath(), faceMaskName + new File(imagePath).getName());
                 SlideshowCache.titles.add(StoragePaths.getFacesPath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName + new File(imagePath).getName());
@@ -363,7 +364,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public void setupBackButton() {
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.m();
+        requestOptions.fitCenter();
         requestOptions.priority(Priority.HIGH);
         ImageView backBtn = (ImageView) findViewById(R.id.back);
         backBtn.setOnClickListener(new View.OnClickListener() {
@@ -376,16 +377,16 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
 
     public void loadFaceData() {
-        if (VideoInfo.defaultTitle.equals(AppConstants.defaultMode)) {
+        if (Defaults.defaultTitle.equals(AppConstants.subtitle)) {
             String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
             String flowText = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (flowText != null) {
                 String[] lines = flowText.split("\n");
                 if (lines != null) {
                     firstFaceRects.clear();
-                    VideoInfo.frameRate = 15;
+                    Defaults.frameRate = 15;
                     try {
-                        VideoInfo.frameRate = Integer.parseInt(lines[lines.length - 1].split(" ")[6]);
+                        Defaults.frameRate = Integer.parseInt(lines[lines.length - 1].split(" ")[6]);
                     } catch (Exception e) {
                     }
                     for (int i = 0; i < lines.length - 1; i++) {
@@ -433,7 +434,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
             if (SlideshowCache.titles.get(1) == null) {
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
-            } else if (VideoInfo.defaultTitle.equals(AppConstants.twoFaceMode)) {
+            } else if (Defaults.defaultTitle.equals(AppConstants.label)) {
                 String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                 String flowText1 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String flowText2 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -453,9 +454,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 }
                 firstFaceRects.clear();
                 secondFaceRects.clear();
-                VideoInfo.frameRate = 24;
+                Defaults.frameRate = 24;
                 try {
-                    VideoInfo.frameRate = Integer.parseInt(ProbeParser.parseFirstTokenAlt(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{})));
+                    Defaults.frameRate = Integer.parseInt(ProbeParser.parseFirstTokenAlt(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{})));
                 } catch (Exception e) {
                 }
                 for (String line : lines1) {
@@ -535,7 +536,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                         SlideshowCache.thumbnails.clear();
                         Bitmap previewBitmap = buildFaceBitmap(GalleryActivityFace.selectedBitmapPaths.get(0), SlideshowCache.lastPath, StringDecoder.decode(new byte[]{}, new byte[]{}));
                         SlideshowCache.thumbnails.add(previewBitmap);
-                        if (VideoInfo.defaultTitle.equals(AppConstants.maskMode)) {
+                        if (Defaults.defaultTitle.equals(AppConstants.maskMode)) {
                             Bitmap scaledBitmap = applyFaceScale(previewBitmap, SlideshowCache.lastPath);
                             if (firstOverlayView != null) {
                                 firstOverlayView.setImageBitmap(scaledBitmap);
@@ -552,13 +553,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 GalleryActivityFace.selectedBitmaps.clear();
             }
         }
-        if (requestCode == 3) {
+        if (requestCode == 3 && resultCode == -1) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void b() {
-                        super.b();
+                    public void onAdDismissedFullScreenContent() {
+                        super.onAdDismissedFullScreenContent();
                         setupViews();
                         loadInterstitialAd(PreviewVideoActivity.this);
                     }
@@ -569,8 +570,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     }
 
                     @Override
-                    public void e() {
-                        super.e();
+                    public void onAdShowedFullScreenContent() {
+                        super.onAdShowedFullScreenContent();
                         interstitialAd = null;
                     }
                 });
@@ -682,7 +683,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         surface = new Surface(surfaceTexture);
         playVideo(StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode) + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        tickInterval = 1000 / (VideoInfo.frameRate * 2);
+        tickInterval = 1000 / (Defaults.frameRate * 2);
         if (tickRunnable == null) {
             Runnable runnable = new Runnable() {
                 @Override
@@ -694,7 +695,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 }
             };
             tickRunnable = runnable;
-            handler.postDelayed(runnable, (long) (1000 / (VideoInfo.frameRate * 2)));
+            handler.postDelayed(runnable, (long) (1000 / (Defaults.frameRate * 2)));
         }
     }
 
@@ -721,13 +722,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public void setupTexture() {
         String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
-        VideoInfo.frameRate = Integer.parseInt(ProbeParser.parseFirstTokenAlt(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{})));
+        Defaults.frameRate = Integer.parseInt(ProbeParser.parseFirstTokenAlt(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{})));
         String widthStr = ProbeParser.parseLeftPart(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
         String heightStr = ProbeParser.parseRightPart(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
         int videoWidth = Integer.parseInt(widthStr);
         int videoHeight = Integer.parseInt(heightStr);
-        VideoInfo.maxSize = videoWidth;
-        VideoInfo.bitRate = videoHeight;
+        Defaults.maxSize = videoWidth;
+        Defaults.bitRate = videoHeight;
         this.previewWidth = videoWidth;
         this.previewHeight = videoHeight;
         float ratio = ((float) videoWidth) / ((float) videoHeight);
@@ -754,22 +755,22 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public void setupViews() {
 
-        VideoInfo.defaultTitle = AppConstants.defaultMode;
+        Defaults.defaultTitle = AppConstants.subtitle;
         String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
-        VideoInfo.defaultTitle = ProbeParser.parseFirstTokenOrDefault(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        Defaults.defaultTitle = ProbeParser.parseFirstTokenOrDefault(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
         int topOffset = (int) (((double) screenHeight) * 0.04d);
-        FrameLayout topFrame = MediaUtils.createTopCenterRightFrame(this, 0, topOffset, screenWidth, screenWidth);
+        FrameLayout topFrame = CollageUtils.createTopLayout(this, 0, topOffset, screenWidth, screenWidth);
         topFrame.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         contentLayout = topFrame;
         mainLayout.addView(contentLayout);
 
         BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-        requestOptions.m();
+        requestOptions.fitCenter();
         requestOptions.priority(Priority.HIGH);
         saveCard = (CardView) findViewById(R.id.save_video);
         pickButton = (Button) findViewById(R.id.button3);
         int screenWidth = PreviewVideoActivity.screenWidth;
-        FrameLayout bottomFrame = MediaUtils.createTopCenterRightFrame(this, 0, (int) ((((double) screenWidth) + 0.0d) + (((double) screenHeight) * 0.05d)), screenWidth, (int) (((double) screenHeight) * 0.12d));
+        FrameLayout bottomFrame = CollageUtils.createTopLayout(this, 0, (int) ((((double) screenWidth) + 0.0d) + (((double) screenHeight) * 0.05d)), screenWidth, (int) (((double) screenHeight) * 0.12d));
         bottomLayout = bottomFrame;
         mainLayout.addView(bottomLayout);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
@@ -784,7 +785,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         layoutParams2.gravity = 19;
         thumbnailRow.setLayoutParams(layoutParams2);
         horizontalScrollView.addView(thumbnailRow);
-        if (VideoInfo.defaultTitle.equals(AppConstants.twoFaceMode)) {
+        if (Defaults.defaultTitle.equals(AppConstants.label)) {
             SlideshowCache.selectedIndex = 2;
             getApplicationContext();
             this.titleText = (TextView) findViewById(R.id.textView2);
@@ -832,7 +833,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         titleText.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         String videoWidthStr;
         String videoHeightStr;
-        if (VideoInfo.defaultTitle.equals(AppConstants.defaultMode)) {
+        if (Defaults.defaultTitle.equals(AppConstants.subtitle)) {
             try {
                 String[] lines = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{})).split("\n");
                 String[] parts = lines[lines.length - 1].split(" ")[0].split(StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -849,8 +850,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
         int vidWidth = Integer.parseInt(videoWidthStr);
         int vidHeight = Integer.parseInt(videoHeightStr);
-        VideoInfo.maxSize = vidWidth;
-        VideoInfo.bitRate = vidHeight;
+        Defaults.maxSize = vidWidth;
+        Defaults.bitRate = vidHeight;
         previewWidth = vidWidth;
         previewHeight = vidHeight;
         float aspectRatio = (float) vidWidth / (float) vidHeight;
@@ -923,9 +924,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     int baseSize;
                     int offsetSize;
                     int size;
-                    if (VideoInfo.defaultTitle.equals(AppConstants.twoFaceMode)) {
+                    if (Defaults.defaultTitle.equals(AppConstants.label)) {
                         // Map the playback position to a frame of the face track
-                        frameIndex = Math.round(((float) mediaPlayer.getCurrentPosition() * VideoInfo.frameRate) / 1000.0f);
+                        frameIndex = Math.round(((float) mediaPlayer.getCurrentPosition() * Defaults.frameRate) / 1000.0f);
                         StringDecoder.decode(new byte[]{}, new byte[]{});
                         String.valueOf(frameIndex);
                         if (frameIndex >= 0 && frameIndex < firstFaceRects.size()) {
@@ -934,11 +935,11 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                 firstOverlayView.setImageBitmap(SlideshowCache.thumbnails.get(0));
                             }
                             rect = firstFaceRects.get(frameIndex);
-                            normX = rect.left / VideoInfo.maxSize;
-                            normY = rect.top / VideoInfo.bitRate;
+                            normX = rect.left / Defaults.maxSize;
+                            normY = rect.top / Defaults.bitRate;
                             rotation = rect.bottom;
                             scalePercent = rect.right;
-                            baseSize = (previewWidth * 640) / VideoInfo.maxSize;
+                            baseSize = (previewWidth * 640) / Defaults.maxSize;
                             if (previewHeight > previewWidth) {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 firstOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
@@ -966,11 +967,11 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                 needsRefresh = false;
                             }
                             rect = secondFaceRects.get(frameIndex);
-                            normX = rect.left / VideoInfo.maxSize;
-                            normY = rect.top / VideoInfo.bitRate;
+                            normX = rect.left / Defaults.maxSize;
+                            normY = rect.top / Defaults.bitRate;
                             rotation = rect.bottom;
                             scalePercent = rect.right;
-                            baseSize = (previewWidth * 640) / VideoInfo.maxSize;
+                            baseSize = (previewWidth * 640) / Defaults.maxSize;
                             if (previewHeight > previewWidth) {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 secondOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
@@ -999,7 +1000,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             secondOverlayView.setLayoutParams(secondOverlayParams);
                         }
                     } else {
-                        frameIndex = Math.round(((float) mediaPlayer.getCurrentPosition() * VideoInfo.frameRate) / 1000.0f) + 1;
+                        frameIndex = Math.round(((float) mediaPlayer.getCurrentPosition() * Defaults.frameRate) / 1000.0f) + 1;
                         if (frameIndex >= 0) {
                             if (frameIndex < firstFaceRects.size()) {
                                 firstOverlayView.setVisibility(0);
@@ -1011,10 +1012,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                 }
                                 rect = firstFaceRects.get(frameIndex);
                                 if (previewHeight > previewWidth) {
-                                    normX = rect.left / VideoInfo.maxSize;
-                                    normY = rect.top / VideoInfo.bitRate;
+                                    normX = rect.left / Defaults.maxSize;
+                                    normY = rect.top / Defaults.bitRate;
                                     rotation = rect.bottom;
-                                    baseSize = (previewWidth * 640) / VideoInfo.maxSize;
+                                    baseSize = (previewWidth * 640) / Defaults.maxSize;
                                     size = (int) ((rect.right * ((float) baseSize)) / 100.0f);
                                     firstOverlayParams = new FrameLayout.LayoutParams(size, size);
                                     firstOverlayParams.gravity = 51;
@@ -1024,10 +1025,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                     firstOverlayView.setLayoutParams(firstOverlayParams);
                                     firstOverlayView.setAlpha(rect.scale / 100.0f);
                                 } else {
-                                    normX = rect.left * previewWidth / VideoInfo.maxSize;
-                                    normY = rect.top * previewHeight / VideoInfo.bitRate;
+                                    normX = rect.left * previewWidth / Defaults.maxSize;
+                                    normY = rect.top * previewHeight / Defaults.bitRate;
                                     rotation = rect.bottom;
-                                    baseSize = (previewWidth * 640) / VideoInfo.maxSize;
+                                    baseSize = (previewWidth * 640) / Defaults.maxSize;
                                     size = (int) ((rect.right * ((float) baseSize)) / 100.0f);
                                     firstOverlayParams = new FrameLayout.LayoutParams(size, size);
                                     firstOverlayParams.gravity = 51;

@@ -17,8 +17,9 @@ import android.widget.TextView;
 
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StringDecoder;
-import com.mitenex.addfacetovideo.p.MediaUtils;
-import com.bumptech.glide.load.q.d.y;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
+import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class SettingLightRoom extends Activity {
     FrameLayout backgroundLayer;
@@ -51,7 +52,7 @@ public class SettingLightRoom extends Activity {
             this.screenHeight = defaultDisplay.getHeight();
         }
         this.mainContent = (FrameLayout) findViewById(R.id.main_content);
-        this.backgroundLayer = MediaUtils.createCenterRightFrame(this, 0, 0, -1, -1);
+        this.backgroundLayer = CollageUtils.createCenterLayout(this, 0, 0, -1, -1);
         this.mainContent.addView(this.backgroundLayer);
         FrameLayout createTopLeftCardView = MediaUtils.createTopLeftCardView(this, 0, (int) (this.screenHeight * 0.0d), (this.screenWidth * 2) / 3, this.screenHeight);
         createTopLeftCardView.setElevation((int) (this.screenWidth * 0.02d));
@@ -79,9 +80,9 @@ public class SettingLightRoom extends Activity {
         layoutParams.topMargin = (int) (((double) this.screenWidth) * 0.04d);
         imageView.setLayoutParams(layoutParams);
         createTopLeftCardView.addView(imageView);
-        com.bumptech.glide.b_2.t(this)
-                .s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                .B0(imageView);
+        com.bumptech.glide.Glide.with(this)
+                .load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,12 +98,12 @@ public class SettingLightRoom extends Activity {
         layoutParams2.topMargin = (int) (((double) this.screenHeight) * 0.07d);
         imageView2.setLayoutParams(layoutParams2);
         createTopLeftCardView.addView(imageView2);
-        com.bumptech.glide.r.a<com.bumptech.glide.r.h_2> requestOptions = new com.bumptech.glide.r.h_2();
-        requestOptions.o0(new com.bumptech.glide.load.q.d.i(), new y((int) (((double) this.screenHeight) * 0.02d)));
-        com.bumptech.glide.b_2.t(this)
-                .s(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
-                .a(requestOptions)
-                .B0(imageView2);
+        com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
+        requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners((int) (((double) this.screenHeight) * 0.02d)));
+        com.bumptech.glide.Glide.with(this)
+                .load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
+                .apply(requestOptions)
+                .into(imageView2);
         TextView textView = new TextView(this);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(-2, -2);
         layoutParams3.gravity = 49;
@@ -113,7 +114,7 @@ public class SettingLightRoom extends Activity {
         createTopLeftCardView.addView(textView);
         textView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         double d = (double) this.screenHeight;
-        FrameLayout createTopCenterFrame = MediaUtils.createTopCenterFrame(
+        FrameLayout createTopCenterFrame = CollageUtils.createTopLayout(
                 this,
                 0,
                 (int) (d * 0.21d),
@@ -123,7 +124,7 @@ public class SettingLightRoom extends Activity {
         createTopCenterFrame.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         createTopCenterFrame.setAlpha(0.7f);
         createTopLeftCardView.addView(createTopCenterFrame);
-        FrameLayout createTopCenterFrame2 = MediaUtils.createTopCenterFrame(
+        FrameLayout createTopCenterFrame2 = CollageUtils.createTopLayout(
                 this,
                 0,
                 (int) (((double) this.screenHeight) * 0.27d),
@@ -151,7 +152,7 @@ public class SettingLightRoom extends Activity {
                 }
             }
         });
-        FrameLayout createTopCenterFrame3 = MediaUtils.createTopCenterFrame(
+        FrameLayout createTopCenterFrame3 = CollageUtils.createTopLayout(
                 this,
                 0,
                 (int) (((double) this.screenHeight) * 0.35d),

@@ -19,8 +19,8 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mitenex.addfacetovideo.AppConstants;
-import com.mitenex.addfacetovideo.PathFormatter;
 import com.mitenex.addfacetovideo.R;
+import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
 import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.bumptech.glide.Glide;
@@ -74,57 +74,57 @@ public SlideshowAdapter(ListDesignSlideshowActivity context, List<SlideshowItem>
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.d());
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
         // Missing assets are hidden instead of shown empty.
-        if (nativeAd.b() == null) {
+        if (nativeAd.getBody() == null) {
             adView.getBodyView().setVisibility(View.INVISIBLE);
         } else {
             adView.getBodyView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getBodyView()).setText(nativeAd.b());
+            ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
         }
 
-        if (nativeAd.c() == null) {
+        if (nativeAd.getCallToAction() == null) {
             adView.getCallToActionView().setVisibility(View.INVISIBLE);
         } else {
             adView.getCallToActionView().setVisibility(View.VISIBLE);
-            ((Button) adView.getCallToActionView()).setText(nativeAd.c());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
         }
 
-        if (nativeAd.e() == null) {
+        if (nativeAd.getIcon() == null) {
             adView.getIconView().setVisibility(View.GONE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    nativeAd.e().a());
+                    nativeAd.getIcon().getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.f() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.f());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
 
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.i());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
 
-        if (nativeAd.h() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.h().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (nativeAd.a() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.a());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -176,12 +176,12 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    activity.onItemClick(position);
+                    activity.onItemClicked(position);
                 }
             });
 
             RequestOptions options = new RequestOptions();
-        options.o();
+        options.optionalCenterCrop();
 
             if (items.get(position).previewUrl != null && !items.get(position).previewUrl.equals("")) {
                 holder.labelText.setText(items.get(position).previewUrl);
@@ -218,13 +218,13 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
 
                 StringDecoder.decode(new byte[0], new byte[0]);
 
-                String MAINIMAGE_PATH = "" + PathFormatter.formatPair(items.get(position).key, items.get(position).label);
+                String MAINIMAGE_PATH = "" + StoragePaths.formatPair(items.get(position).key, items.get(position).label);
 
                 Glide.with(activity)
-                        .g()
-                        .load(PathFormatter.formatPair(items.get(position).key, items.get(position).label))
+                        .asBitmap()
+                        .load(StoragePaths.formatPair(items.get(position).key, items.get(position).label))
                         .apply(new RequestOptions())
-                        .D0(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 float ratio = (float) resource.getHeight() / resource.getWidth();
@@ -283,7 +283,7 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
-                        }).J0();
+                        }).submit();
 
 
 

@@ -1,13 +1,16 @@
 package com.mitenex.addfacetovideo.newupdate;
 
-public final class SlideshowItemCallback implements d.c.a.e.a.d.a {
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+public final class SlideshowItemCallback implements OnCompleteListener<Void> {
     public static final SlideshowItemCallback INSTANCE = new SlideshowItemCallback();
 
     private SlideshowItemCallback() {
     }
 
     @Override
-    public final void a(d.c.a.e.a.d.e_2 task) {
+    public final void onComplete(Task<Void> task) {
         ListDesignSlideshowActivity.onTaskComplete(task);
     }
 }

@@ -148,7 +148,7 @@ public class SlideshowLoadTask extends AsyncTask<String, String, String> {
                                     this.items.add(i2, new SlideshowItem(markerKey, markerKey));
                                     i2++;
                                 }
-                                this.activity.refreshList();
+                                this.activity.refreshItems();
                             } else {
                                 i2++;
                             }
@@ -160,9 +160,9 @@ public class SlideshowLoadTask extends AsyncTask<String, String, String> {
                         if (this.items.size() == 7 || (this.items.size() % 7 == 0 && this.items.size() > 7)) {
                             this.items.add(new SlideshowItem(markerKey, markerKey));
                         }
-                        this.activity.refreshList();
+                        this.activity.refreshItems();
                     }
-                    this.activity.refreshList();
+                    this.activity.refreshItems();
                 }
             }
         } catch (Exception e) {

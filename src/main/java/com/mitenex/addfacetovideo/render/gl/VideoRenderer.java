@@ -61,8 +61,8 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
         initEgl();
         try {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.i0(true);
-            requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+            requestOptions.skipMemoryCache(true);
+            requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
             // The overlay image source depends on the device language
             if (Locale.getDefault().getLanguage().equals(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 defaultBitmap = Glide.with(activity).asBitmap().apply(requestOptions)
@@ -91,7 +91,8 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
         }
         EGLConfig[] configs = new EGLConfig[1];
         int[] numConfigs = new int[1];
-        int[] attr = {};
+        int[] attr = {EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
+                EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGLExt.EGL_RECORDABLE_ANDROID, 1, EGL14.EGL_NONE};
         EGL14.eglChooseConfig(eglDisplay, attr, 0, configs, 0, configs.length, numConfigs, 0);
         checkEglError(StringDecoder.decode(new byte[]{}, new byte[]{}));
 
@@ -154,10 +155,10 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
         } else if (Defaults.defaultTitle.equals(AppConstants.subtitle)) {
             try {
                 RequestOptions requestOptions = new RequestOptions();
-                requestOptions.i0(true);
-                requestOptions.diskCacheStrategy(DiskCacheStrategy.b);
+                requestOptions.skipMemoryCache(true);
+                requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
                 if (!activity.isFinishing())
-                    faceBitmapOne = Glide.with(activity).asBitmap().G0(SlideshowCache.titles.get(0)).apply(requestOptions).submit().get();
+                    faceBitmapOne = Glide.with(activity).asBitmap().load(SlideshowCache.titles.get(0)).apply(requestOptions).submit().get();
             } catch (Exception e) {
             }
             firstSprite = new ImageSprite(new QuadSize(640f, 640f));
