@@ -17,13 +17,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
  * Starts the app as its host would: the manifest's launcher activity, or the one named by -Dactivity=
- * (a class name, with or without the app's package). Lets its work finish, prints the texts on the screen and
+ * (a class name, with or without the app's package), allows what it asks for, lets its work finish, prints the texts on the screen and
  * writes target/screens/&lt;Activity&gt;.png. Left out of the plain test run:
  * mvn -q test -Dtest=StartApp -Dactivity=MyVideoActivity
  */
@@ -44,6 +45,13 @@ public class StartApp {
         }
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null) {
+            // The user allows what the screen asks for.
+            shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                    new int[asked.requestedPermissions.length]);
+        }
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(100);

@@ -7,32 +7,38 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import androidx.core.content.FileProvider;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the tests share of the host (set in robolectric.properties): one storage folder for the whole run, the
+ * What the tests share of the host (set in robolectric.properties): storage roots set anew for each test, the
  * GIF library's views without its native decoder, which only loads on Android; and waiting for background work.
  */
 public class TestHost {
 
-    private static final File STORAGE = new File("target/storage").getAbsoluteFile();
-
     /**
-     * The tests' application (robolectric.properties). A device's external storage stays in one place, while
-     * Robolectric gives each test its own; the app keeps its root folder in a static, and FileProvider its roots,
-     * so every test uses the same folder.
+     * The tests' application (robolectric.properties). Robolectric gives each test its own storage folders, while
+     * the app keeps its root folder in a static, and FileProvider its roots: each test sets both anew, the root as
+     * the launcher does at the app's start.
      */
     public static class App extends Application {
         @Override
         public void onCreate() {
             super.onCreate();
-            STORAGE.mkdirs();
-            ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+            new StoragePaths(this);
+            try {
+                Field cache = FileProvider.class.getDeclaredField("sCache");
+                cache.setAccessible(true);
+                ((Map<?, ?>) cache.get(null)).clear();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         /** Under the cipher stand-in the hidden service name reads "gray"; the app asks the application for the window manager so. */

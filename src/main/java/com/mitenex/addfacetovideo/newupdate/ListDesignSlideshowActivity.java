@@ -861,7 +861,7 @@ public class ListDesignSlideshowActivity extends Activity {
             return true;
         }
         if (checkSelfPermission(StringDecoder.decode(new byte[]{}, new byte[]{})) != 0) {
-            requestPermissions(new String[]{}, 289);
+            requestPermissions(new String[]{StringDecoder.decode(new byte[]{}, new byte[]{})}, 289);
             return false;
         }
         if (PermissionHelper.isGranted(this)) {
