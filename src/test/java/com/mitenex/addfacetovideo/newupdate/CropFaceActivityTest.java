@@ -183,6 +183,16 @@ public class CropFaceActivityTest {
         }
     }
 
+    // Starts the screen and taps its "next" icon; the save runs in the background (up to about ten seconds).
+    private CropFaceActivity save() throws InterruptedException {
+        CropFaceActivity activity = start();
+        child(activity.topBar, 2).performClick();
+        for (int i = 0; i < 5 && !activity.isFinishing(); i++) {
+            TestHost.waitFor(activity::isFinishing);
+        }
+        return activity;
+    }
+
     // Glide can't reach the sticker's hidden address here: a test serves it from a file, as its server would.
     private void serveSticker(File sticker) {
         ModelLoader<Uri, InputStream> loader = new ModelLoader<Uri, InputStream>() {
@@ -214,9 +224,7 @@ public class CropFaceActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveComposesTheFaceIntoTheCacheFolder() throws Exception {
         serveSticker(png(new File(app.getFilesDir(), "sticker.png"), 64, 64, Color.BLACK, 32));
-        CropFaceActivity activity = start();
-        child(activity.topBar, 2).performClick();
-        TestHost.waitFor(activity::isFinishing);
+        CropFaceActivity activity = save();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         // the list names the file with the hidden separator between folder and name
@@ -233,9 +241,7 @@ public class CropFaceActivityTest {
     // Without the sticker the save writes nothing, yet returns OK: the next screen keeps the picked photo.
     @Test
     public void saveWithoutTheStickerKeepsThePickedPhoto() throws Exception {
-        CropFaceActivity activity = start();
-        child(activity.topBar, 2).performClick();
-        TestHost.waitFor(activity::isFinishing);
+        CropFaceActivity activity = save();
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(picked.getPath(), GalleryActivityFace.selectedBitmapPaths.get(0));
