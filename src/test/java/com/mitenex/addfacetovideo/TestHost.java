@@ -2,7 +2,9 @@ package com.mitenex.addfacetovideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.pm.ConfigurationInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -25,13 +27,16 @@ public class TestHost {
     /**
      * The tests' application (robolectric.properties). Robolectric gives each test its own storage folders, while
      * the app keeps its root folder in a static, and FileProvider its roots: each test sets both anew, the root as
-     * the launcher does at the app's start.
+     * the launcher does at the app's start. The device reports OpenGL ES 2, as every device the app runs on does.
      */
     public static class App extends Application {
         @Override
         public void onCreate() {
             super.onCreate();
             new StoragePaths(this);
+            ConfigurationInfo gl = new ConfigurationInfo();
+            gl.reqGlEsVersion = 0x20000;
+            shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
             try {
                 Field cache = FileProvider.class.getDeclaredField("sCache");
                 cache.setAccessible(true);
