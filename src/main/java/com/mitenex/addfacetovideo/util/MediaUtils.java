@@ -1,8 +1,34 @@
 package com.mitenex.addfacetovideo.util;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.cardview.widget.CardView;
+
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
+
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public class MediaUtils
 {
@@ -46,309 +72,238 @@ public class MediaUtils
     }
 
     // Unpacks every entry of the zip file into the folder.
-    public static void unzip(String zipPath, String destDir) throws java.io.IOException
+    public static void unzip(String zipPath, String destDir) throws IOException
     {
-        try (java.util.zip.ZipInputStream in = new java.util.zip.ZipInputStream(Files.newInputStream(new File(zipPath).toPath()))) {
-            for (java.util.zip.ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(new File(zipPath).toPath()))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
                 File out = new File(destDir, entry.getName());
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
                 }
                 out.getParentFile().mkdirs();
-                try (java.io.FileOutputStream stream = new java.io.FileOutputStream(out)) {
-                    com.mitenex.addfacetovideo.collagephoto.CollageUtils.copyStream(in, stream);
+                try (FileOutputStream stream = new FileOutputStream(out)) {
+                    CollageUtils.copyStream(in, stream);
                 }
             }
         }
     }
 
-    // An ImageView at the left of its frame, vertically centred.
-    public static android.widget.ImageView createLeftImageView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    // The view with FrameLayout.LayoutParams(width, height), the gravity and the margins given.
+    private static <V extends View> V place(V view, int width, int height, int gravity, int left, int top, int right, int bottom)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT;
-        imageView.setLayoutParams(params);
-        return imageView;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, gravity);
+        params.setMargins(left, top, right, bottom);
+        view.setLayoutParams(params);
+        return view;
+    }
+
+    // An ImageView at the left of its frame, vertically centred.
+    public static ImageView createLeftImageView(Context context, int leftMargin, int topMargin, int width, int height)
+    {
+        return place(new ImageView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.LEFT, leftMargin, topMargin, 0, 0);
     }
 
     // A TextView at the top of its frame, horizontally centred.
-    public static android.widget.TextView createTopCenterTextView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static TextView createTopCenterTextView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        android.widget.TextView textView = new android.widget.TextView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
-        textView.setLayoutParams(params);
-        return textView;
+        return place(new TextView(context), width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL, leftMargin, topMargin, 0, 0);
     }
 
     // A FrameLayout at the top of its frame, moved sideways from the centre by offsetX.
-    public static android.widget.FrameLayout createOffsetFrame(android.content.Context context, int offsetX, int topMargin, int width, int height)
+    public static FrameLayout createOffsetFrame(Context context, int offsetX, int topMargin, int width, int height)
     {
-        android.widget.FrameLayout frame = new android.widget.FrameLayout(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = offsetX;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL;
-        frame.setLayoutParams(params);
-        return frame;
+        return place(new FrameLayout(context), width, height, Gravity.TOP | Gravity.CENTER_HORIZONTAL, offsetX, topMargin, 0, 0);
     }
 
     // A TextView at the left of its frame, vertically centred.
-    public static android.widget.TextView createLeftTextView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static TextView createLeftTextView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        android.widget.TextView textView = new android.widget.TextView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.LEFT;
-        textView.setLayoutParams(params);
-        return textView;
+        return place(new TextView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.LEFT, leftMargin, topMargin, 0, 0);
     }
 
     // A LinearLayout in the bottom left corner of its frame.
-    public static android.widget.LinearLayout createBottomLeftLinearLayout(android.content.Context context, int leftMargin, int bottomMargin, int width, int height)
+    public static LinearLayout createBottomLeftLinearLayout(Context context, int leftMargin, int bottomMargin, int width, int height)
     {
-        android.widget.LinearLayout layout = new android.widget.LinearLayout(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.bottomMargin = bottomMargin;
-        params.gravity = android.view.Gravity.BOTTOM | android.view.Gravity.LEFT;
-        layout.setLayoutParams(params);
-        return layout;
+        return place(new LinearLayout(context), width, height, Gravity.BOTTOM | Gravity.LEFT, leftMargin, 0, 0, bottomMargin);
     }
 
     // An ImageView in the top right corner of its frame.
-    public static android.widget.ImageView createTopRightImageView(android.content.Context context, int rightMargin, int topMargin, int width, int height)
+    public static ImageView createTopRightImageView(Context context, int rightMargin, int topMargin, int width, int height)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.rightMargin = rightMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.RIGHT;
-        imageView.setLayoutParams(params);
-        return imageView;
+        return place(new ImageView(context), width, height, Gravity.TOP | Gravity.RIGHT, 0, topMargin, rightMargin, 0);
     }
 
     // An ImageView in the top left corner of its frame.
-    public static android.widget.ImageView createTopLeftImageView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static ImageView createTopLeftImageView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
-        imageView.setLayoutParams(params);
-        return imageView;
+        return place(new ImageView(context), width, height, Gravity.TOP | Gravity.LEFT, leftMargin, topMargin, 0, 0);
     }
 
     // A TextView aligned to the left of its frame, from the top.
-    public static android.widget.TextView createLeftAlignedTextView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static TextView createLeftAlignedTextView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        android.widget.TextView textView = new android.widget.TextView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.LEFT;
-        textView.setLayoutParams(params);
-        return textView;
+        return place(new TextView(context), width, height, Gravity.LEFT, leftMargin, topMargin, 0, 0);
     }
 
-    // The image of a file, down-sampled so that neither side is larger than maxSize; null when it can't be decoded.
-    public static android.graphics.Bitmap decodeBitmapFromPath(String path, int maxSize)
+    // The file's image decoded at the largest power-of-two reduction that keeps the measured side (the width, or
+    // the larger side) at limit or more; null when it can't be decoded.
+    private static Bitmap decodeSampled(String path, boolean widthOnly, int limit)
     {
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(path, options);
+        BitmapFactory.decodeFile(path, options);
+        int side = widthOnly ? options.outWidth : Math.max(options.outWidth, options.outHeight);
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+        while (side / (options.inSampleSize * 2) >= limit) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(path, options);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    // The image of a file, down-sampled so that neither side is larger than maxSize; null when it can't be decoded.
+    public static Bitmap decodeBitmapFromPath(String path, int maxSize)
+    {
+        Bitmap bitmap = decodeSampled(path, false, maxSize);
         if (bitmap == null || Math.max(bitmap.getWidth(), bitmap.getHeight()) <= maxSize) {
             return bitmap;
         }
         float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
-        return android.graphics.Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
     }
 
     // A copy of base with overlay drawn on it at (left, top), the overlay's width made percent % of the base's width.
-    public static android.graphics.Bitmap overlayScaled(android.graphics.Bitmap base, android.graphics.Bitmap overlay, int left, int top, float percent)
+    public static Bitmap overlayScaled(Bitmap base, Bitmap overlay, int left, int top, float percent)
     {
-        android.graphics.Bitmap result = base.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
         int width = Math.round(base.getWidth() * percent / 100f);
         int height = Math.round((float) overlay.getHeight() * width / overlay.getWidth());
-        new android.graphics.Canvas(result).drawBitmap(overlay, null, new android.graphics.Rect(left, top, left + width, top + height), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        new Canvas(result).drawBitmap(overlay, null, new Rect(left, top, left + width, top + height), new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }
 
     // Writes the bitmap as a PNG file named name into the folder dir.
-    public static void saveBitmap(android.graphics.Bitmap bitmap, String dir, String name) throws java.io.IOException
+    public static void saveBitmap(Bitmap bitmap, String dir, String name) throws IOException
     {
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(dir, name))) {
-            bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 
     // An ImageView at the right of its frame, vertically centred.
-    public static android.widget.ImageView createRightImageView(android.content.Context context, int rightMargin, int topMargin, int width, int height)
+    public static ImageView createRightImageView(Context context, int rightMargin, int topMargin, int width, int height)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.rightMargin = rightMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.RIGHT;
-        imageView.setLayoutParams(params);
-        return imageView;
+        return place(new ImageView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, topMargin, rightMargin, 0);
     }
 
     // An ImageView at the start side of its frame, vertically centred.
-    public static android.widget.ImageView createStartImageView(android.content.Context context, int startMargin, int topMargin, int width, int height)
+    public static ImageView createStartImageView(Context context, int startMargin, int topMargin, int width, int height)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.setMarginStart(startMargin);
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.START;
-        imageView.setLayoutParams(params);
+        ImageView imageView = place(new ImageView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.START, 0, topMargin, 0, 0);
+        ((FrameLayout.LayoutParams) imageView.getLayoutParams()).setMarginStart(startMargin);
         return imageView;
     }
 
     // An ImageView at the end side of its frame, vertically centred.
-    public static android.widget.ImageView createEndImageView(android.content.Context context, int endMargin, int topMargin, int width, int height)
+    public static ImageView createEndImageView(Context context, int endMargin, int topMargin, int width, int height)
     {
-        android.widget.ImageView imageView = new android.widget.ImageView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.setMarginEnd(endMargin);
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.END;
-        imageView.setLayoutParams(params);
+        ImageView imageView = place(new ImageView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.END, 0, topMargin, 0, 0);
+        ((FrameLayout.LayoutParams) imageView.getLayoutParams()).setMarginEnd(endMargin);
         return imageView;
     }
 
     // A TextView at the right of its frame, vertically centred.
-    public static android.widget.TextView createRightTextView(android.content.Context context, int rightMargin, int topMargin, int width, int height)
+    public static TextView createRightTextView(Context context, int rightMargin, int topMargin, int width, int height)
     {
-        android.widget.TextView textView = new android.widget.TextView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.rightMargin = rightMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL | android.view.Gravity.RIGHT;
-        textView.setLayoutParams(params);
-        return textView;
+        return place(new TextView(context), width, height, Gravity.CENTER_VERTICAL | Gravity.RIGHT, 0, topMargin, rightMargin, 0);
     }
 
     // A card holding a centred label, for a row of tab chips (a horizontal LinearLayout).
-    public static androidx.cardview.widget.CardView createLabelCard(android.content.Context context, String text, int leftMargin, int topMargin, int width, int height)
+    public static CardView createLabelCard(Context context, String text, int leftMargin, int topMargin, int width, int height)
     {
-        androidx.cardview.widget.CardView card = new androidx.cardview.widget.CardView(context);
-        android.widget.LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(width, height);
+        CardView card = new CardView(context);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
         params.leftMargin = leftMargin;
         params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER_VERTICAL;
+        params.gravity = Gravity.CENTER_VERTICAL;
         card.setLayoutParams(params);
-        android.widget.TextView label = new android.widget.TextView(context);
-        label.setLayoutParams(new android.widget.FrameLayout.LayoutParams(-2, -2, android.view.Gravity.CENTER));
+        TextView label = new TextView(context);
+        label.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
         label.setText(text);
         card.addView(label);
         return card;
     }
 
     // A card in the top left corner of its frame.
-    public static androidx.cardview.widget.CardView createTopLeftCardView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static CardView createTopLeftCardView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        androidx.cardview.widget.CardView card = new androidx.cardview.widget.CardView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.TOP | android.view.Gravity.LEFT;
-        card.setLayoutParams(params);
-        return card;
+        return place(new CardView(context), width, height, Gravity.TOP | Gravity.LEFT, leftMargin, topMargin, 0, 0);
     }
 
     // The image of a file scaled to targetWidth (keeping its proportions); null when it can't be decoded.
-    public static android.graphics.Bitmap loadScaledBitmap(File file, int targetWidth)
+    public static Bitmap loadScaledBitmap(File file, int targetWidth)
     {
-        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
-        options.inSampleSize = 1;
-        while (options.outWidth / (options.inSampleSize * 2) >= targetWidth) {
-            options.inSampleSize *= 2;
-        }
-        options.inJustDecodeBounds = false;
-        android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeFile(file.getPath(), options);
+        Bitmap bitmap = decodeSampled(file.getPath(), true, targetWidth);
         if (bitmap == null) {
             return null;
         }
-        return android.graphics.Bitmap.createScaledBitmap(bitmap, targetWidth, Math.round((float) bitmap.getHeight() * targetWidth / bitmap.getWidth()), true);
+        return Bitmap.createScaledBitmap(bitmap, targetWidth, Math.round((float) bitmap.getHeight() * targetWidth / bitmap.getWidth()), true);
     }
 
     // What the view shows, drawn into a bitmap of its size; null while it has no size.
-    public static android.graphics.Bitmap getBitmapFromView(android.view.View view)
+    public static Bitmap getBitmapFromView(View view)
     {
         if (view.getWidth() <= 0 || view.getHeight() <= 0) {
             return null;
         }
-        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        view.draw(new android.graphics.Canvas(bitmap));
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
         return bitmap;
     }
 
-    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int width, int height)
+    public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height)
     {
-        return android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true);
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     // A mutable ARGB copy of the face, so that a sticker's transparency can be laid on it.
-    public static android.graphics.Bitmap prepareFaceBitmap(android.graphics.Bitmap face)
+    public static Bitmap prepareFaceBitmap(Bitmap face)
     {
-        return face.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
+        return face.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     // The face kept only where the sticker (stretched over it) is opaque.
-    public static android.graphics.Bitmap mergeWithSticker(android.graphics.Bitmap face, android.graphics.Bitmap sticker)
+    public static Bitmap mergeWithSticker(Bitmap face, Bitmap sticker)
     {
-        android.graphics.Bitmap result = face.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
-        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG);
-        paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
-        new android.graphics.Canvas(result).drawBitmap(sticker, null, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), paint);
+        Bitmap result = face.copy(Bitmap.Config.ARGB_8888, true);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
+        new Canvas(result).drawBitmap(sticker, null, new Rect(0, 0, result.getWidth(), result.getHeight()), paint);
         return result;
     }
 
     // A copy of base with overlay (stretched over it) drawn on top.
-    public static android.graphics.Bitmap overlayBitmaps(android.graphics.Bitmap overlay, android.graphics.Bitmap base)
+    public static Bitmap overlayBitmaps(Bitmap overlay, Bitmap base)
     {
-        android.graphics.Bitmap result = base.copy(android.graphics.Bitmap.Config.ARGB_8888, true);
-        new android.graphics.Canvas(result).drawBitmap(overlay, null, new android.graphics.Rect(0, 0, result.getWidth(), result.getHeight()), new android.graphics.Paint(android.graphics.Paint.FILTER_BITMAP_FLAG));
+        Bitmap result = base.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(result).drawBitmap(overlay, null, new Rect(0, 0, result.getWidth(), result.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
         return result;
     }
 
     // A VideoView of the given size (-1 = match its parent), centred in its frame.
-    public static android.widget.VideoView createVideoView(android.content.Context context, int leftMargin, int topMargin, int width, int height)
+    public static VideoView createVideoView(Context context, int leftMargin, int topMargin, int width, int height)
     {
-        android.widget.VideoView videoView = new android.widget.VideoView(context);
-        android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(width, height);
-        params.leftMargin = leftMargin;
-        params.topMargin = topMargin;
-        params.gravity = android.view.Gravity.CENTER;
-        videoView.setLayoutParams(params);
-        return videoView;
+        return place(new VideoView(context), width, height, Gravity.CENTER, leftMargin, topMargin, 0, 0);
     }
 
     // The length of a video file in microseconds, 0 when it can't be read.
     public static long getVideoDuration(String path)
     {
-        android.media.MediaMetadataRetriever retriever = new android.media.MediaMetadataRetriever();
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            return Long.parseLong(retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
+            return Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) * 1000L;
         } catch (Exception e) {
             return 0;
         } finally {
@@ -360,15 +315,15 @@ public class MediaUtils
     }
 
     // A copy of the bitmap turned by degrees (clockwise) about its centre.
-    public static android.graphics.Bitmap rotateBitmap(android.graphics.Bitmap bitmap, float degrees)
+    public static Bitmap rotateBitmap(Bitmap bitmap, float degrees)
     {
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
-        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     // Frees the bitmap's pixels.
-    public static void recycleBitmap(android.graphics.Bitmap bitmap)
+    public static void recycleBitmap(Bitmap bitmap)
     {
         bitmap.recycle();
     }
