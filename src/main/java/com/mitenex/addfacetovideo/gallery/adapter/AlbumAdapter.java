@@ -5,7 +5,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -18,40 +17,9 @@ import com.bumptech.glide.request.RequestOptions;
 import java.util.ArrayList;
 
 // One row per album: its cover and its name.
-public class AlbumAdapter extends BaseAdapter {
-    private Context context;
-    private ArrayList<AlbumItem> albums;
-    private int itemWidth;
-
+public class AlbumAdapter extends ItemAdapter<AlbumItem> {
     public AlbumAdapter(Context context, ArrayList<AlbumItem> albums, int itemWidth) {
-        this.context = context;
-        this.albums = albums;
-        this.itemWidth = itemWidth;
-    }
-
-    public void setItemWidth(int itemWidth) {
-        this.itemWidth = itemWidth;
-        notifyDataSetChanged();
-    }
-
-    public void release() {
-        context = null;
-        albums = null;
-    }
-
-    @Override
-    public int getCount() {
-        return albums.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return albums.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, albums, itemWidth);
     }
 
     @Override
@@ -72,7 +40,7 @@ public class AlbumAdapter extends BaseAdapter {
         }
         ImageView cover = (ImageView) row.getChildAt(0);
         cover.setLayoutParams(new LinearLayout.LayoutParams(itemWidth, itemWidth));
-        AlbumItem album = albums.get(position);
+        AlbumItem album = items.get(position);
         ((TextView) row.getChildAt(1)).setText(album.albumName);
         Glide.with(context).load(album.coverPath)
                 .apply(new RequestOptions().centerCrop().placeholder(R.drawable.image_placeholder))
