@@ -3,6 +3,8 @@ package com.mitenex.addfacetovideo.render.sprite;
 import android.opengl.GLES20;
 import android.opengl.Matrix;
 
+import java.nio.FloatBuffer;
+
 public class GlConstants {
     public static final float[] IDENTITY_MATRIX = new float[16];
 
@@ -24,6 +26,19 @@ public class GlConstants {
             throw new RuntimeException("Could not link program: " + log);
         }
         return program;
+    }
+
+    // Draws a 4-vertex triangle strip with the program in use, from its aPosition and aTextureCoord pairs.
+    static void drawQuad(int program, FloatBuffer vertices, FloatBuffer textureCoords) {
+        int position = GLES20.glGetAttribLocation(program, "aPosition");
+        GLES20.glEnableVertexAttribArray(position);
+        GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 8, vertices);
+        int textureCoord = GLES20.glGetAttribLocation(program, "aTextureCoord");
+        GLES20.glEnableVertexAttribArray(textureCoord);
+        GLES20.glVertexAttribPointer(textureCoord, 2, GLES20.GL_FLOAT, false, 8, textureCoords);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(position);
+        GLES20.glDisableVertexAttribArray(textureCoord);
     }
 
     private static int loadShader(int type, String source) {
