@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -51,16 +50,11 @@ public class DownloadActivityTest {
             out.putNextEntry(new ZipEntry("tpl/clip.mp4"));
             out.write("frames".getBytes());
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestHost.serve(exchange -> {
             byte[] body = exchange.getRequestURI().getPath().equals("/tpl.zip") ? zip.toByteArray() : new byte[0];
-            exchange.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
+            TestHost.reply(exchange, body.length > 0 ? 200 : 404, body);
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        base = TestHost.base(server);
     }
 
     @After

@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,19 +64,13 @@ public class ListDesignSlideshowActivityTest {
         // The app keeps its preferences object and its list in statics, made in an earlier test
         ReflectionHelpers.setStaticField(AppPrefs.class, "instance", null);
         ListDesignSlideshowActivity.slideshowItems.clear();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        server = TestHost.serve(exchange -> {
             requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath() + " "
                     + new String(exchange.getRequestBody().readAllBytes()));
             // Under the cipher stand-in the result code and the item list share one key: the list can't be read
-            byte[] body = ("{\"" + SD + "\": 1}").getBytes();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
+            TestHost.reply(exchange, 200, ("{\"" + SD + "\": 1}").getBytes());
         });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        base = TestHost.base(server);
     }
 
     @After

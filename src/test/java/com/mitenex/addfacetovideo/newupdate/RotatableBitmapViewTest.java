@@ -10,6 +10,8 @@ import com.mitenex.addfacetovideo.multitouch.Vector2D;
 
 import java.lang.reflect.Field;
 
+import com.mitenex.addfacetovideo.TestHost;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +32,8 @@ public class RotatableBitmapViewTest {
         touchIds(action, 0, xy);
     }
 
-    // Sends an event with the pointers (id firstId + i at xy[2i], xy[2i+1]).
     private void touchIds(int action, int firstId, float... xy) {
-        int count = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[count];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
-        for (int i = 0; i < count; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = firstId + i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        MotionEvent event = MotionEvent.obtain(0, 0, action, count, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
+        TestHost.touch(view, action, firstId, xy);
     }
 
     private static int pointerAction(int action, int index) {
