@@ -22,16 +22,8 @@ public class BitmapTexture {
         target = textureTarget.glTarget;
     }
 
-    // A new texture name, set up for linear filtering and clamped edges.
     public int generate() {
-        int[] textures = new int[1];
-        GLES20.glGenTextures(1, textures, 0);
-        GLES20.glBindTexture(target, textures[0]);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
-        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
-        return textures[0];
+        return GlConstants.createTexture(target);
     }
 
     public void upload(Bitmap bitmap, int textureId) {

@@ -28,6 +28,18 @@ public class GlConstants {
         return program;
     }
 
+    // A new texture name of the target, set up for linear filtering and clamped edges.
+    static int createTexture(int target) {
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        GLES20.glBindTexture(target, textures[0]);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(target, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        return textures[0];
+    }
+
     // Draws a 4-vertex triangle strip with the program in use, from its aPosition and aTextureCoord pairs.
     static void drawQuad(int program, FloatBuffer vertices, FloatBuffer textureCoords) {
         int position = GLES20.glGetAttribLocation(program, "aPosition");
