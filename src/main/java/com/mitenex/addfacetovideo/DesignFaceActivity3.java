@@ -221,30 +221,27 @@ public class DesignFaceActivity3 extends AppCompatActivity {
             resolver = getContentResolver();
             mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         }
-        outputUri = resolver.insert(mediaUri, videoProperties);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             videoProperties.put(StringDecoder.decode(new byte[]{}, new byte[]{}),
                     System.currentTimeMillis());
             videoProperties.put(StringDecoder.decode(new byte[]{}, new byte[]{}), 1);
         }
+        outputUri = resolver.insert(mediaUri, videoProperties);
 
-        try {
-            OutputStream outputStream;
-            ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(outputUri, StringDecoder.decode(new byte[]{}, new byte[]{}));
-            outputStream = new FileOutputStream(pfd.getFileDescriptor());
-            FileInputStream fileInputStream = new FileInputStream(sourceFile);
+        try (ParcelFileDescriptor pfd = getContentResolver().openFileDescriptor(outputUri, StringDecoder.decode(new byte[]{}, new byte[]{}));
+             OutputStream outputStream = new FileOutputStream(pfd.getFileDescriptor());
+             FileInputStream fileInputStream = new FileInputStream(sourceFile)) {
             byte[] buffer = new byte[8192];
             int length;
             while ((length = fileInputStream.read(buffer)) > 0) {
                 outputStream.write(buffer, 0, length);
             }
-            outputStream.close();
-            fileInputStream.close();
-            pfd.close();
         } catch (Exception e) {
             e.printStackTrace();
             StringDecoder.decode(new byte[]{}, new byte[]{});
             String message = "" + e.getMessage();
+            if (outputUri != null) getContentResolver().delete(outputUri, null, null);
+            throw new RuntimeException(e);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -298,6 +295,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
             startActivity(Intent.createChooser(intent, StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         } catch (Exception e) {
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         }
     }
     int pendingCount = 0;
@@ -811,7 +809,8 @@ public void buildButtons() {
                     share.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), uri);
 
                     startActivity(Intent.createChooser(share, StringDecoder.decode(new byte[]{}, new byte[]{})));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -1676,9 +1675,11 @@ public void showPreview() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
                                 super.onAdFailedToShowFullScreenContent(adError);
+                                interstitialAd = null;
+                                onAdDismissedFullScreenContent();
                             }
 
-                            // Plays and saves the result once the ad is closed
+                            // Plays and saves the result once the ad is closed or has failed to show
                             @Override
                             public void onAdDismissedFullScreenContent() {
                                 super.onAdDismissedFullScreenContent();
@@ -1702,6 +1703,7 @@ public void showPreview() {
                                     }
                                     DesignFaceActivity3.this.saveVideoToGallery(new File(videoPath));
                                 } catch (Exception e) {
+                                    Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         });
@@ -1727,6 +1729,7 @@ public void showPreview() {
                         }
                         saveVideoToGallery(new File(videoPath));
                     } catch (Exception e) {
+                        Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                     }
                     return;
                 }
@@ -2261,7 +2264,8 @@ public void showPreview() {
 
 
                                 saveVideoToGallery(new File(outputPath));
-                            } catch (Exception ignorec) {
+                            } catch (Exception e) {
+                                Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                             }
 
                         }
@@ -2269,7 +2273,8 @@ public void showPreview() {
                         @Override
                         public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError p0) {
                             super.onAdFailedToShowFullScreenContent(p0);
-
+                            interstitialAd = null;
+                            onAdDismissedFullScreenContent();
                         }
                     });
 
@@ -2328,7 +2333,8 @@ public void showPreview() {
                         saveVideoToGallery(new File(outputPath));
 
 
-                    } catch (Exception ignorec) {
+                    } catch (Exception e) {
+                        Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -10,8 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,6 +25,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.github.ybq.android.spinkit.SpinKitView;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.mitenex.addfacetovideo.newupdate.SlideshowCache;
 
 import org.junit.After;
@@ -30,10 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -46,10 +55,11 @@ public class DesignFaceActivity3Test {
     private final File template = new File(StoragePaths.joinPaths("tpl", SD + AppConstants.versionCode) + SD);
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         AppConstants.processing = false;
         DesignFaceActivity3.adShowCount = 0;
         SlideshowCache.titles.clear();
+        interstitialAd().set(null, null);
     }
 
     @After
@@ -84,6 +94,27 @@ public class DesignFaceActivity3Test {
         ffmpeg("color=c=red:s=32x32", "-frames:v", "1", face);
         SlideshowCache.titles.add(face);
         return start();
+    }
+
+    private static Field interstitialAd() throws Exception {
+        Field ad = DesignFaceActivity3.class.getDeclaredField("interstitialAd");
+        ad.setAccessible(true);
+        return ad;
+    }
+
+    // An ad that loaded but fails to show once its callback is set.
+    private static void adFailsToShow() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        interstitialAd().set(null, new InterstitialAd() {
+            @Override
+            public void show(Activity activity) {
+            }
+
+            @Override
+            public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+                callback.onAdFailedToShowFullScreenContent(new AdError(0, "", ""));
+            }
+        });
     }
 
     private static ArrayList<String[]> commands(String[]... commands) {
@@ -144,6 +175,47 @@ public class DesignFaceActivity3Test {
         assertEquals(MediaStore.Video.Media.getContentUri(SD), gallery);
     }
 
+    /** A media store that takes the gallery entry but opens no file to write it. */
+    public static class Media extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return ContentUris.withAppendedId(uri, 1); }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 1; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 1; }
+    }
+
+    // The gallery entry is inserted pending (its keys read alike, so its values end in the flag). When the copy into
+    // it fails, the entry is deleted, not published, and the user is told.
+    @Test
+    public void failedGalleryCopyDeletesThePendingEntryAndTellsTheUser() throws Exception {
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        DesignFaceActivity3 activity = startReady();
+        activity.new FfmpegCallback(0, new ArrayList<>(), template.getPath()).apply(1, 0);
+
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        assertEquals(Integer.valueOf(1), resolver.getInsertStatements().get(0).getContentValues().getAsInteger(SD));
+        assertTrue(resolver.getUpdateStatements().isEmpty());
+        assertEquals(1, resolver.getDeletedUris().size());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    // A loaded ad that fails to show is dropped, and the result plays and is saved as when no ad loaded.
+    @Test
+    public void adFailingToShowStillPlaysAndSavesTheResult() throws Exception {
+        DesignFaceActivity3 activity = startReady();
+        String first = StoragePaths.getPathIn("first.mp4"), second = StoragePaths.getPathIn("second.mp4");
+        adFailsToShow();
+        activity.new FfmpegCallback(0, new ArrayList<>(), first).apply(1, 0);
+        assertEquals(first, shadowOf(activity.videoView).getVideoPath());
+        adFailsToShow();
+        activity.new MuxTask(activity, null, template.getPath(), second, 64, 64, 1, 10).onPostExecute(true);
+        assertEquals(second, shadowOf(activity.videoView).getVideoPath());
+
+        assertEquals(2, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+        assertNull(interstitialAd().get(null));
+    }
+
     // Counted on each finished render, the rate dialog shows when the count is reached; a star stores the answer.
     @Test
     public void rateDialogShowsWhenItsCountIsReachedAndStoresTheAnswer() throws Exception {
@@ -177,6 +249,21 @@ public class DesignFaceActivity3Test {
             Uri shared = chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getParcelableExtra(SD);
             assertEquals(activity.getString(R.string.file_provider_authority), shared.getAuthority());
         }
+    }
+
+    // Before there is an output to share (a preview template sets none), both share buttons tell the user so.
+    @Test
+    public void shareButtonsWithoutAnOutputTellTheUser() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = SD;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        DesignFaceActivity3 activity = startReady();
+        activity.outputPath = null;
+
+        activity.previewContainer.getChildAt(2).performClick();
+        activity.previewContainer.getChildAt(3).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     // Back while ffmpeg renders opens the cancel dialog; its right button stops ffmpeg, deletes the output and closes.
