@@ -1855,9 +1855,12 @@ public void showPreview() {
             }
 
             if (muxer != null) {
-                muxer.stop();
-                muxer.release();
-                muxer = null;
+                try {
+                    muxer.stop();
+                } finally {
+                    muxer.release();
+                    muxer = null;
+                }
             }
         }
 
@@ -2170,6 +2173,14 @@ public void showPreview() {
                 String message = StringDecoder.decode(new byte[]{}, new byte[]{}) + (System.currentTimeMillis() - startMillis);
                 throwable.printStackTrace();
                 return (false);
+            } finally {
+                if (videoExtractor != null) videoExtractor.release();
+                if (audioExtractor != null) audioExtractor.release();
+                try {
+                    releaseCodecs();
+                } catch (Exception exception) {
+                    failed = true;
+                }
             }
         }
 

@@ -160,6 +160,7 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
                 if (!activity.isFinishing())
                     faceBitmapOne = Glide.with(activity).asBitmap().load(SlideshowCache.titles.get(0)).apply(requestOptions).submit().get();
             } catch (Exception e) {
+                throw new RuntimeException(e);
             }
             firstSprite = new ImageSprite(new QuadSize(640f, 640f));
             textureOne = new BitmapTexture(BitmapTexture.TextureTarget.DEFAULT_TARGET);
@@ -264,6 +265,8 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     public void release() {
+        if (surface != null) surface.release();
+        if (cameraTexture != null) cameraTexture.release();
         if (eglDisplay != EGL14.EGL_NO_DISPLAY) {
             EGL14.eglMakeCurrent(eglDisplay, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
             EGL14.eglDestroySurface(eglDisplay, eglSurface);
