@@ -162,6 +162,7 @@ public class GalleryActivityFace extends HelperActivity {
         }
 
         public void run() {
+            Cursor cursor = null;
             try {
                 ContentResolver contentResolver;
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
@@ -172,7 +173,7 @@ public class GalleryActivityFace extends HelperActivity {
 
                 contentResolver = getApplicationContext().getContentResolver();
 
-                Cursor cursor = contentResolver.query(
+                cursor = contentResolver.query(
                         Images.Media.EXTERNAL_CONTENT_URI, albumProjection, null, null,
                         StringDecoder.decode(
                                 new byte[]{},
@@ -205,30 +206,21 @@ public class GalleryActivityFace extends HelperActivity {
                         } while (cursor.moveToPrevious());
 
                         cursor.close();
-                        if (albums == null) {
-                            albums = new ArrayList<>();
-                        }
-
-                        albums.clear();
-                        albums.addAll(albumItems);
-
-
-                        sendAlbumMessage(2002);
+                        albumHandler.obtainMessage(2002, albumItems).sendToTarget();
                     }
                     else {
                         cursor.close();
-                        if (albums == null) {
-                            albums = new ArrayList<>();
-                        }
                         ArrayList<AlbumItem> previousAlbums = albums;
 
-                        albums.clear();
-                        albums.addAll(albumItems);
-                        sendAlbumMessage(2002);
+                        albumHandler.obtainMessage(2002, albumItems).sendToTarget();
                     }
                 }
             } catch (Exception e) {
-
+                sendAlbumMessage(2005);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -328,6 +320,7 @@ public class GalleryActivityFace extends HelperActivity {
 
         public void run() {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
+            Cursor cursor = null;
             try {
                 if (photoAdapter == null) {
                     sendPhotoMessage(2001);
@@ -346,7 +339,7 @@ public class GalleryActivityFace extends HelperActivity {
 
                 ContentResolver contentResolver = getContentResolver();
 
-                Cursor cursor = contentResolver.query(
+                cursor = contentResolver.query(
                         Images.Media.EXTERNAL_CONTENT_URI, photoProjection,
                         StringDecoder.decode(
                                 new byte[]{},
@@ -384,14 +377,7 @@ public class GalleryActivityFace extends HelperActivity {
                     }
 
                     cursor.close();
-                    if (photos == null) {
-                        photos = new ArrayList<>();
-                    }
-
-                    photos.clear();
-                    photos.addAll(photoItems);
-
-                    sendPhotoMessageWithArg(2002, 0);
+                    photoHandler.obtainMessage(2002, 0, 0, photoItems).sendToTarget();
                 }
             } catch (Exception e) {
                 StringDecoder.decode(
@@ -400,6 +386,11 @@ public class GalleryActivityFace extends HelperActivity {
                 );
 
                 e.getMessage();
+                sendPhotoMessage(2005);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -466,7 +457,7 @@ public class GalleryActivityFace extends HelperActivity {
     public void registerAlbumObserver() {
         showingPhotos = false;
         albumHandler = new Handler() {
-            // 1001: reload, 2001: loading started, 2002: loading finished, 2005: query failed
+            // 1001: reload, 2001: loading started, 2002: loading finished with the albums in obj, 2005: query failed
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1001:
@@ -480,6 +471,11 @@ public class GalleryActivityFace extends HelperActivity {
                         albumList.setVisibility(View.INVISIBLE);
                         break;
                     case 2002:
+                        if (albums == null) {
+                            albums = new ArrayList<>();
+                        }
+                        albums.clear();
+                        albums.addAll((ArrayList<AlbumItem>) msg.obj);
                         if (albumAdapter != null) {
                             albumAdapter.notifyDataSetChanged();
                         } else {
@@ -514,7 +510,7 @@ public class GalleryActivityFace extends HelperActivity {
 
     public void registerPhotoObserver() {
         photoHandler = new Handler() {
-            // 1001: reload, 2001: loading started, 2002: loading finished, 2005: query failed
+            // 1001: reload, 2001: loading started, 2002: loading finished with the photos in obj, 2005: query failed
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1001:
@@ -527,6 +523,11 @@ public class GalleryActivityFace extends HelperActivity {
                         photoGrid.setVisibility(View.INVISIBLE);
                         break;
                     case 2002:
+                         if (photos == null) {
+                             photos = new ArrayList<>();
+                         }
+                         photos.clear();
+                         photos.addAll((ArrayList<PhotoItem>) msg.obj);
                          if (photoAdapter != null) {
                              photoAdapter.notifyDataSetChanged();
                              if (actionMode == null) {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Images;
 import android.view.MotionEvent;
@@ -211,5 +212,45 @@ public class GalleryActivityFaceTest {
         assertEquals(0, albums.getAdapter().getCount());
         assertEquals(View.VISIBLE, albums.getVisibility());
         assertEquals(View.INVISIBLE, ((ProgressBar) ReflectionHelpers.getField(activity, "progressBar")).getVisibility());
+    }
+
+    // A store row without a file path fails the album load; the failure message still hides the progress bar.
+    @Test
+    public void failedAlbumLoadHidesTheProgressBar() throws Exception {
+        rows.add(new Object[]{1L, 1L, "a", "1.png", null});
+        GalleryActivityFace activity = start();
+
+        assertEquals(View.INVISIBLE, ((ProgressBar) ReflectionHelpers.getField(activity, "progressBar")).getVisibility());
+    }
+
+    // An album whose photos left the store after the album list loaded opens to an empty grid.
+    @Test
+    public void albumWithNoPhotosLeftOpensToAnEmptyGrid() throws Exception {
+        photo(1, "a");
+        GalleryActivityFace activity = start();
+        rows.clear();
+
+        assertEquals(0, openAlbum(activity, 0).getAdapter().getCount());
+    }
+
+    // A media change reloads both lists on background threads; the lists the adapters read change on the UI thread.
+    @Test
+    public void mediaChangeRefillsTheListsOnTheUiThread() throws Exception {
+        photo(1, "a");
+        GalleryActivityFace activity = start();
+        GridView grid = openAlbum(activity, 0);
+        ListView albums = ReflectionHelpers.getField(activity, "albumList");
+        photo(2, "a");
+        photo(3, "b");
+        activity.loadAlbums(); // as the media observers do
+        activity.loadPhotos();
+        ((Thread) ReflectionHelpers.getField(activity, "albumThread")).join();
+        ((Thread) ReflectionHelpers.getField(activity, "photoThread")).join();
+        assertEquals(1, albums.getAdapter().getCount());
+        assertEquals(1, grid.getAdapter().getCount());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, albums.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
     }
 }
