@@ -58,6 +58,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
     String videoPath;
     private TextureView textureView;
     private MediaPlayer mediaPlayer;
+    private Surface surface;
     TextView titleView;
     String titleText;
     boolean adReady = false;
@@ -411,7 +412,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i2) {
-        Surface surface = new Surface(surfaceTexture);
+        surface = new Surface(surfaceTexture);
         try {
             mediaPlayer.setSurface(surface);
             mediaPlayer.setDataSource(StoragePaths.buildSubName("") + StringDecoder.decode(new byte[]{},new byte[]{}));
@@ -430,7 +431,8 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
-        return false;
+        if (surface != null) surface.release();
+        return true;
     }
 
     @Override

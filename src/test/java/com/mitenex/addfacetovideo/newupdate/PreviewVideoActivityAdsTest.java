@@ -11,6 +11,7 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 
@@ -86,5 +87,16 @@ public class PreviewVideoActivityAdsTest {
         assertEquals(SD, ShadowToast.getTextOfLatestToast());
         assertFalse(partial.exists());
         assertEquals(View.INVISIBLE, activity.progressView.getVisibility());
+    }
+
+    // When the closing screen's TextureView goes, the SurfaceTexture is left to it and the player's Surface released.
+    @Test
+    public void destroyedTextureReleasesItsSurface() {
+        PreviewVideoActivityAds activity = build().get();
+        SurfaceTexture texture = new SurfaceTexture(0);
+        activity.onSurfaceTextureAvailable(texture, 100, 100);
+
+        assertTrue(activity.onSurfaceTextureDestroyed(texture));
+        assertFalse(((Surface) ReflectionHelpers.getField(activity, "surface")).isValid());
     }
 }
