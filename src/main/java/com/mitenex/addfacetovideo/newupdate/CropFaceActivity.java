@@ -1630,6 +1630,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 }
                 return null;
             } catch (Exception ignored) {
+                fileName = null;
                 return null;
             }
         }
@@ -1646,7 +1647,7 @@ public class CropFaceActivity extends AppCompatActivity {
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StoragePaths.getCachePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName
             );
-            setResult(RESULT_OK, returnIntent);
+            setResult(fileName != null ? RESULT_OK : RESULT_CANCELED, returnIntent);
             finish();
         }
 

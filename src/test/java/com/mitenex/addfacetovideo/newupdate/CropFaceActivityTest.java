@@ -217,12 +217,12 @@ public class CropFaceActivityTest {
         assertEquals(640, GalleryActivityFace.selectedBitmaps.get(0).getWidth());
     }
 
-    // Without the sticker the save writes nothing, yet returns OK: the next screen keeps the picked photo.
+    // Without the sticker the save writes nothing and so returns no OK; the picked photo stays as it was.
     @Test
-    public void saveWithoutTheStickerKeepsThePickedPhoto() throws Exception {
+    public void failedSaveKeepsThePickedPhotoAndReturnsNoOk() throws Exception {
         CropFaceActivity activity = save();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(picked.getPath(), GalleryActivityFace.selectedBitmapPaths.get(0));
     }
 
