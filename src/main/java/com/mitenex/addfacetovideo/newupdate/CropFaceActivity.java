@@ -1511,12 +1511,12 @@ public class CropFaceActivity extends AppCompatActivity {
     public class SaveCollageTask extends AsyncTask<Void, Void, Void> {
 
         String fileName;
+        Bitmap photoBitmap;
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Step 1: Get the final bitmap from the view
-                Bitmap photoBitmap = MediaUtils.getBitmapFromView(photoContainer);
+                // Step 1: the final bitmap, drawn from the view on the UI thread in onPreExecute
                 if (photoBitmap == null) {
                     return null;
                 }
@@ -1654,6 +1654,7 @@ public class CropFaceActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            photoBitmap = MediaUtils.getBitmapFromView(photoContainer);
             // Show progress dialog
             DialogHelper.showProgress(
                     CropFaceActivity.this,

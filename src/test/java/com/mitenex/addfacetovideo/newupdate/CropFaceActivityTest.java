@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,6 +225,23 @@ public class CropFaceActivityTest {
 
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(picked.getPath(), GalleryActivityFace.selectedBitmapPaths.get(0));
+    }
+
+    // The save draws the photo as it shows at the tap, on the UI thread, not in its background work.
+    @Test
+    public void saveDrawsThePhotoOnTheUiThread() throws Exception {
+        Thread[] drawnOn = new Thread[1];
+        CropFaceActivity activity = start();
+        activity.photoContainer.addView(new View(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        child(activity.topBar, 2).performClick();
+        TestHost.waitFor(activity::isFinishing);
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
     }
 
     // Back opens the exit dialog on layout_rate. Its font's asset name is a hidden string the host lacks, so the
