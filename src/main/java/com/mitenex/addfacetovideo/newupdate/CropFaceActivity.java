@@ -1668,15 +1668,18 @@ public class CropFaceActivity extends AppCompatActivity {
     public class ApplyAdjustTask extends AsyncTask<Void, Void, Void> {
         Bitmap resultBitmap;
         int progress;
+        FaceSession.FilterAdjuster adjuster;
 
         public ApplyAdjustTask(int progress) {
             this.progress = progress;
+            // The slider's filter, taken on the UI thread: a card or cancel may replace it while the task runs
+            this.adjuster = filterAdjuster;
         }
 
         @Override
         public Void doInBackground(Void... params) {
             // Adjust filter in background
-            filterAdjuster.adjust(progress);
+            adjuster.adjust(progress);
             resultBitmap = gpuImage.getBitmapWithFilterApplied();
             return null;
         }
@@ -1684,8 +1687,8 @@ public class CropFaceActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Set the result bitmap on the UI thread
-            if (previewView != null && resultBitmap != null) {
+            // Set the result bitmap on the UI thread, unless another filter has replaced the slider's since
+            if (previewView != null && resultBitmap != null && adjuster == filterAdjuster) {
                 previewView.setBitmap(resultBitmap);
             }
         }

@@ -48,11 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropFaceActivityTest {
@@ -164,6 +167,25 @@ public class CropFaceActivityTest {
             assertEquals(field, value, (float) ReflectionHelpers.getField(filter, field), 1e-3f);
             assertEquals(View.VISIBLE, activity.confirmOverlay.getVisibility());
         }
+    }
+
+    // A slider's task adjusts the filter of its own slider, though another chip replaces it before the task runs.
+    @Test
+    public void adjustTaskKeepsItsSlidersFilterWhenTheChipChanges() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        CropFaceActivity activity = start();
+        Object contrast = activity.currentFilter;
+        activity.contrastSeekBar.setProgress(80);
+        ((ViewGroup) child(activity.adjustPanel, 0, 0, 0)).getChildAt(1).performClick();
+        Object brightness = activity.currentFilter;
+        try {
+            tasks.get(0).run();
+        } catch (RuntimeException noEgl) {
+            // the host has no EGL: the rendering after the adjustment fails
+        }
+        assertEquals(1.6f, (float) ReflectionHelpers.getField(contrast, "contrast"), 1e-3f);
+        assertEquals(0f, (float) ReflectionHelpers.getField(brightness, "brightness"), 1e-3f);
     }
 
     // Starts the screen and taps its "next" icon; the save runs in the background (up to about ten seconds).
