@@ -200,6 +200,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (vignetteSeekBar != null)
                     vignetteSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 detail.setBackgroundResource(0);
                 saturationPanel.setVisibility(View.INVISIBLE);
                 light.setBackgroundResource(0);
@@ -222,6 +223,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (saturationSeekBar != null)
                     saturationSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(R.drawable.color_tag_text);
@@ -244,6 +246,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (contrastSeekBar != null)
                     contrastSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -265,7 +268,8 @@ public class CropFaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (brightnessSeekBar != null)
-                    brightnessSeekBar.setProgress(0);
+                    brightnessSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -288,6 +292,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (sharpenSeekBar != null)
                     sharpenSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);

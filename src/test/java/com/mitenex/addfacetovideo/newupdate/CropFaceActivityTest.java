@@ -141,8 +141,9 @@ public class CropFaceActivityTest {
         assertEquals(x - 1, photo.getX(), 1e-4f);
     }
 
-    // Each chip of the adjust panel shows its own slider; moving it runs ApplyAdjustTask, which sets the slider's value
-    // on the chip's GPUImage filter. The host has no EGL, so the task's rendering of the filtered bitmap fails after.
+    // Each chip of the adjust panel is the one highlighted and shows its own slider at the middle, as its filter is
+    // set; moving it runs ApplyAdjustTask, which sets the slider's value on the chip's GPUImage filter. The host has no
+    // EGL, so the task's rendering of the filtered bitmap fails after.
     @Test
     public void eachAdjustChipOpensItsSliderWhichAdjustsItsFilter() throws Exception {
         CropFaceActivity activity = start();
@@ -158,7 +159,9 @@ public class CropFaceActivityTest {
             chips.getChildAt(i).performClick();
             for (int j = 0; j < 6; j++) {
                 assertEquals("chip " + i + " panel " + j, i == j, panels.getChildAt(j).getVisibility() == View.VISIBLE);
+                assertEquals("chip " + i + " highlight " + j, i == j, chips.getChildAt(j).getBackground() != null);
             }
+            assertEquals(50, ((SeekBar) child(panels, i, 1)).getProgress());
             ((SeekBar) child(panels, i, 1)).setProgress(80);
             Object filter = activity.currentFilter;
             String field = fields[i];
