@@ -102,6 +102,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     }
 
     private void initPlayer() {
+        releasePlayer();
         this.mediaPlayer = new MediaPlayer();
     }
 
@@ -739,6 +740,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             this.previewWidth = screenWidth;
             this.previewHeight = (videoHeight * screenWidth) / videoWidth;
         }
+        this.contentLayout.removeView(this.textureView);
+        this.contentLayout.removeView(this.overlayLayer);
         this.textureView = new TextureView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.previewWidth, this.previewHeight);
         layoutParams.gravity = 17;
@@ -761,6 +764,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         int topOffset = (int) (((double) screenHeight) * 0.04d);
         FrameLayout topFrame = CollageUtils.createTopLayout(this, 0, topOffset, screenWidth, screenWidth);
         topFrame.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        mainLayout.removeView(contentLayout);
         contentLayout = topFrame;
         mainLayout.addView(contentLayout);
 
@@ -771,6 +775,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         pickButton = (Button) findViewById(R.id.button3);
         int screenWidth = PreviewVideoActivity.screenWidth;
         FrameLayout bottomFrame = CollageUtils.createTopLayout(this, 0, (int) ((((double) screenWidth) + 0.0d) + (((double) screenHeight) * 0.05d)), screenWidth, (int) (((double) screenHeight) * 0.12d));
+        mainLayout.removeView(bottomLayout);
         bottomLayout = bottomFrame;
         mainLayout.addView(bottomLayout);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);

@@ -185,6 +185,20 @@ public class PreviewVideoActivityTest {
         }
     }
 
+    // A canceled gallery builds the preview anew: the playing player is released and the old views go.
+    @Test
+    public void canceledGalleryReplacesThePlayerAndViews() throws Exception {
+        layOut(TEMPLATE);
+        PreviewVideoActivity activity = started();
+        surface(activity);
+        MediaPlayer first = player(activity);
+        int views = activity.mainLayout.getChildCount();
+        activity.pickButton.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(views, activity.mainLayout.getChildCount());
+    }
+
     @Test
     public void pickedPhotoIsCroppedThenItsMaskedFaceShowsOnTheOverlay() throws Exception {
         layOut(TEMPLATE);
