@@ -1081,10 +1081,11 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         String imagePath1;
         String imagePath2;
         String outputPath;
+        ArrayList<Bitmap> faces;
 
 
         public CustomFacesTask(String path1, String path2, String outputPath, String flowPath) {
-            new ArrayList<>();
+            this.faces = new ArrayList<>();
             this.outputPath = outputPath;
             this.imagePath1 = path1;
             this.imagePath2 = path2;
@@ -1093,10 +1094,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
         @Override
         public Void doInBackground(Void... voids) {
-            SlideshowCache.thumbnails.clear();
             SlideshowCache.titles.clear();
-            SlideshowCache.thumbnails.add(createFaceImage(this.imagePath1, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            SlideshowCache.thumbnails.add(createFaceImage(this.imagePath2, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(this.imagePath1, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(this.imagePath2, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return null;
         }
 
@@ -1105,6 +1105,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogHelper.dismissProgress();
+            // The faces go to the list that the preview reads on the UI thread, here on that thread
+            SlideshowCache.thumbnails.clear();
+            SlideshowCache.thumbnails.addAll(this.faces);
             setupTexture();
         }
 
@@ -1118,20 +1121,20 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public class DefaultFacesTask extends AsyncTask<Void, Void, Void> {
         String fileName;
+        ArrayList<Bitmap> faces;
 
 
         public DefaultFacesTask(String name, String filePath) {
-            new ArrayList<>();
+            this.faces = new ArrayList<>();
             this.fileName = name;
         }
 
 
         @Override
         public Void doInBackground(Void... voids) {
-            SlideshowCache.thumbnails.clear();
             SlideshowCache.titles.clear();
-            SlideshowCache.thumbnails.add(createFaceImage(AppConstants.facePath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            SlideshowCache.thumbnails.add(createFaceImage(AppConstants.tempPath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(AppConstants.facePath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(AppConstants.tempPath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return null;
         }
 
@@ -1140,6 +1143,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogHelper.dismissProgress();
+            // The faces go to the list that the preview reads on the UI thread, here on that thread
+            SlideshowCache.thumbnails.clear();
+            SlideshowCache.thumbnails.addAll(this.faces);
             setupTexture();
         }
 

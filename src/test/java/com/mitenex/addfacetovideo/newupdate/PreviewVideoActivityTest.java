@@ -223,9 +223,9 @@ public class PreviewVideoActivityTest {
         assertEquals(Color.GREEN, face.getPixel(39, 39));
     }
 
-    // Two-face mode: two photos cropped in turn, then both faces built with the mask. The task's onPostExecute
-    // (setupTexture) can't run here: it reads the frame rate and the video size from the one probe line the stand-in
-    // leaves, so the test runs the task's work and stops there.
+    // Two-face mode: two photos cropped in turn, then both faces built with the mask in the background and handed to
+    // the preview's list on the UI thread. The task's setupTexture can't run here: it reads the frame rate and the
+    // video size from the one probe line the stand-in leaves, so the test stops there.
     @Test
     public void twoPhotosAreCroppedInTurnThenBothFacesAreBuilt() throws Exception {
         List<Runnable> tasks = new ArrayList<>();
@@ -252,6 +252,12 @@ public class PreviewVideoActivityTest {
         assertTrue(activity.facesReady);
         assertEquals(2, tasks.size());
         tasks.get(1).run();
+        assertEquals(0, SlideshowCache.thumbnails.size());
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NumberFormatException noProbe) {
+            // setupTexture
+        }
         assertEquals(2, SlideshowCache.thumbnails.size());
         assertEquals(Color.GREEN, SlideshowCache.thumbnails.get(0).getPixel(39, 39));
         assertEquals(Color.YELLOW, SlideshowCache.thumbnails.get(1).getPixel(39, 39));
