@@ -150,6 +150,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 });
             } catch (Exception exception) {
                 exception.getMessage();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
             }
         }
     }

@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -169,6 +170,18 @@ public class PreviewVideoActivityTest {
         assertEquals(320 * 400 / 640 - 16, params.leftMargin);
         assertEquals(240 * 120 / 480 - 16, params.topMargin);
         assertEquals(30f, activity.firstOverlayView.getRotation(), 0f);
+    }
+
+    // A template video that the player can't open is told with a toast, not dropped in silence.
+    @Test
+    public void videoThatFailsToOpenIsToasted() throws Exception {
+        layOut(TEMPLATE);
+        PreviewVideoActivity activity = started();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(template()), new IOException());
+        int toasts = ShadowToast.shownToastCount();
+        TextureView textureView = (TextureView) activity.contentLayout.getChildAt(0);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
     }
 
     @Test
