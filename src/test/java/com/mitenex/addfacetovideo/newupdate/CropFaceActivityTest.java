@@ -180,15 +180,15 @@ public class CropFaceActivityTest {
         CropFaceActivity activity = start();
         Object contrast = activity.currentFilter;
         activity.contrastSeekBar.setProgress(80);
-        ((ViewGroup) child(activity.adjustPanel, 0, 0, 0)).getChildAt(1).performClick();
-        Object brightness = activity.currentFilter;
+        ((ViewGroup) child(activity.adjustPanel, 0, 0, 0)).getChildAt(3).performClick();
+        Object saturation = activity.currentFilter;
         try {
             tasks.get(0).run();
         } catch (RuntimeException noEgl) {
             // the host has no EGL: the rendering after the adjustment fails
         }
         assertEquals(1.6f, (float) ReflectionHelpers.getField(contrast, "contrast"), 1e-3f);
-        assertEquals(0f, (float) ReflectionHelpers.getField(brightness, "brightness"), 1e-3f);
+        assertEquals(1f, (float) ReflectionHelpers.getField(saturation, "saturation"), 1e-3f);
     }
 
     // Starts the screen and taps its "next" icon; the save runs in the background (up to about ten seconds).
