@@ -200,6 +200,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (vignetteSeekBar != null)
                     vignetteSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 detail.setBackgroundResource(0);
                 saturationPanel.setVisibility(View.INVISIBLE);
                 light.setBackgroundResource(0);
@@ -222,6 +223,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (saturationSeekBar != null)
                     saturationSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(R.drawable.color_tag_text);
@@ -244,6 +246,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (contrastSeekBar != null)
                     contrastSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -265,7 +268,8 @@ public class CropFaceActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (brightnessSeekBar != null)
-                    brightnessSeekBar.setProgress(0);
+                    brightnessSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -288,6 +292,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (sharpenSeekBar != null)
                     sharpenSeekBar.setProgress(50);
+                sharpen.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -1511,12 +1516,12 @@ public class CropFaceActivity extends AppCompatActivity {
     public class SaveCollageTask extends AsyncTask<Void, Void, Void> {
 
         String fileName;
+        Bitmap photoBitmap;
 
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Step 1: Get the final bitmap from the view
-                Bitmap photoBitmap = MediaUtils.getBitmapFromView(photoContainer);
+                // Step 1: the final bitmap, drawn from the view on the UI thread in onPreExecute
                 if (photoBitmap == null) {
                     return null;
                 }
@@ -1630,6 +1635,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 }
                 return null;
             } catch (Exception ignored) {
+                fileName = null;
                 return null;
             }
         }
@@ -1646,13 +1652,14 @@ public class CropFaceActivity extends AppCompatActivity {
                     StringDecoder.decode(new byte[]{}, new byte[]{}),
                     StoragePaths.getCachePath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + fileName
             );
-            setResult(RESULT_OK, returnIntent);
+            setResult(fileName != null ? RESULT_OK : RESULT_CANCELED, returnIntent);
             finish();
         }
 
         @Override
         public void onPreExecute() {
             super.onPreExecute();
+            photoBitmap = MediaUtils.getBitmapFromView(photoContainer);
             // Show progress dialog
             DialogHelper.showProgress(
                     CropFaceActivity.this,
@@ -1666,15 +1673,18 @@ public class CropFaceActivity extends AppCompatActivity {
     public class ApplyAdjustTask extends AsyncTask<Void, Void, Void> {
         Bitmap resultBitmap;
         int progress;
+        FaceSession.FilterAdjuster adjuster;
 
         public ApplyAdjustTask(int progress) {
             this.progress = progress;
+            // The slider's filter, taken on the UI thread: a card or cancel may replace it while the task runs
+            this.adjuster = filterAdjuster;
         }
 
         @Override
         public Void doInBackground(Void... params) {
             // Adjust filter in background
-            filterAdjuster.adjust(progress);
+            adjuster.adjust(progress);
             resultBitmap = gpuImage.getBitmapWithFilterApplied();
             return null;
         }
@@ -1682,8 +1692,8 @@ public class CropFaceActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Set the result bitmap on the UI thread
-            if (previewView != null && resultBitmap != null) {
+            // Set the result bitmap on the UI thread, unless another filter has replaced the slider's since
+            if (previewView != null && resultBitmap != null && adjuster == filterAdjuster) {
                 previewView.setBitmap(resultBitmap);
             }
         }

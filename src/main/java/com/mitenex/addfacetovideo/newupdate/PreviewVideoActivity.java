@@ -102,6 +102,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     }
 
     private void initPlayer() {
+        releasePlayer();
         this.mediaPlayer = new MediaPlayer();
     }
 
@@ -149,6 +150,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 });
             } catch (Exception exception) {
                 exception.getMessage();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
             }
         }
     }
@@ -739,6 +741,8 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             this.previewWidth = screenWidth;
             this.previewHeight = (videoHeight * screenWidth) / videoWidth;
         }
+        this.contentLayout.removeView(this.textureView);
+        this.contentLayout.removeView(this.overlayLayer);
         this.textureView = new TextureView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.previewWidth, this.previewHeight);
         layoutParams.gravity = 17;
@@ -761,6 +765,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         int topOffset = (int) (((double) screenHeight) * 0.04d);
         FrameLayout topFrame = CollageUtils.createTopLayout(this, 0, topOffset, screenWidth, screenWidth);
         topFrame.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
+        mainLayout.removeView(contentLayout);
         contentLayout = topFrame;
         mainLayout.addView(contentLayout);
 
@@ -771,6 +776,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         pickButton = (Button) findViewById(R.id.button3);
         int screenWidth = PreviewVideoActivity.screenWidth;
         FrameLayout bottomFrame = CollageUtils.createTopLayout(this, 0, (int) ((((double) screenWidth) + 0.0d) + (((double) screenHeight) * 0.05d)), screenWidth, (int) (((double) screenHeight) * 0.12d));
+        mainLayout.removeView(bottomLayout);
         bottomLayout = bottomFrame;
         mainLayout.addView(bottomLayout);
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
@@ -1076,10 +1082,11 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         String imagePath1;
         String imagePath2;
         String outputPath;
+        ArrayList<Bitmap> faces;
 
 
         public CustomFacesTask(String path1, String path2, String outputPath, String flowPath) {
-            new ArrayList<>();
+            this.faces = new ArrayList<>();
             this.outputPath = outputPath;
             this.imagePath1 = path1;
             this.imagePath2 = path2;
@@ -1088,10 +1095,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
         @Override
         public Void doInBackground(Void... voids) {
-            SlideshowCache.thumbnails.clear();
             SlideshowCache.titles.clear();
-            SlideshowCache.thumbnails.add(createFaceImage(this.imagePath1, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            SlideshowCache.thumbnails.add(createFaceImage(this.imagePath2, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(this.imagePath1, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(this.imagePath2, this.outputPath, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return null;
         }
 
@@ -1100,6 +1106,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogHelper.dismissProgress();
+            // The faces go to the list that the preview reads on the UI thread, here on that thread
+            SlideshowCache.thumbnails.clear();
+            SlideshowCache.thumbnails.addAll(this.faces);
             setupTexture();
         }
 
@@ -1113,20 +1122,20 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public class DefaultFacesTask extends AsyncTask<Void, Void, Void> {
         String fileName;
+        ArrayList<Bitmap> faces;
 
 
         public DefaultFacesTask(String name, String filePath) {
-            new ArrayList<>();
+            this.faces = new ArrayList<>();
             this.fileName = name;
         }
 
 
         @Override
         public Void doInBackground(Void... voids) {
-            SlideshowCache.thumbnails.clear();
             SlideshowCache.titles.clear();
-            SlideshowCache.thumbnails.add(createFaceImage(AppConstants.facePath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
-            SlideshowCache.thumbnails.add(createFaceImage(AppConstants.tempPath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(AppConstants.facePath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
+            this.faces.add(createFaceImage(AppConstants.tempPath, this.fileName, StringDecoder.decode(new byte[]{}, new byte[]{})));
             return null;
         }
 
@@ -1135,6 +1144,9 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             DialogHelper.dismissProgress();
+            // The faces go to the list that the preview reads on the UI thread, here on that thread
+            SlideshowCache.thumbnails.clear();
+            SlideshowCache.thumbnails.addAll(this.faces);
             setupTexture();
         }
 

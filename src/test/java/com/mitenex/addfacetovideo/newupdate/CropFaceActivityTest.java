@@ -18,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +48,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropFaceActivityTest {
@@ -137,8 +141,9 @@ public class CropFaceActivityTest {
         assertEquals(x - 1, photo.getX(), 1e-4f);
     }
 
-    // Each chip of the adjust panel shows its own slider; moving it runs ApplyAdjustTask, which sets the slider's value
-    // on the chip's GPUImage filter. The host has no EGL, so the task's rendering of the filtered bitmap fails after.
+    // Each chip of the adjust panel is the one highlighted and shows its own slider at the middle, as its filter is
+    // set; moving it runs ApplyAdjustTask, which sets the slider's value on the chip's GPUImage filter. The host has no
+    // EGL, so the task's rendering of the filtered bitmap fails after.
     @Test
     public void eachAdjustChipOpensItsSliderWhichAdjustsItsFilter() throws Exception {
         CropFaceActivity activity = start();
@@ -154,7 +159,9 @@ public class CropFaceActivityTest {
             chips.getChildAt(i).performClick();
             for (int j = 0; j < 6; j++) {
                 assertEquals("chip " + i + " panel " + j, i == j, panels.getChildAt(j).getVisibility() == View.VISIBLE);
+                assertEquals("chip " + i + " highlight " + j, i == j, chips.getChildAt(j).getBackground() != null);
             }
+            assertEquals(50, ((SeekBar) child(panels, i, 1)).getProgress());
             ((SeekBar) child(panels, i, 1)).setProgress(80);
             Object filter = activity.currentFilter;
             String field = fields[i];
@@ -163,6 +170,25 @@ public class CropFaceActivityTest {
             assertEquals(field, value, (float) ReflectionHelpers.getField(filter, field), 1e-3f);
             assertEquals(View.VISIBLE, activity.confirmOverlay.getVisibility());
         }
+    }
+
+    // A slider's task adjusts the filter of its own slider, though another chip replaces it before the task runs.
+    @Test
+    public void adjustTaskKeepsItsSlidersFilterWhenTheChipChanges() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        CropFaceActivity activity = start();
+        Object contrast = activity.currentFilter;
+        activity.contrastSeekBar.setProgress(80);
+        ((ViewGroup) child(activity.adjustPanel, 0, 0, 0)).getChildAt(3).performClick();
+        Object saturation = activity.currentFilter;
+        try {
+            tasks.get(0).run();
+        } catch (RuntimeException noEgl) {
+            // the host has no EGL: the rendering after the adjustment fails
+        }
+        assertEquals(1.6f, (float) ReflectionHelpers.getField(contrast, "contrast"), 1e-3f);
+        assertEquals(1f, (float) ReflectionHelpers.getField(saturation, "saturation"), 1e-3f);
     }
 
     // Starts the screen and taps its "next" icon; the save runs in the background (up to about ten seconds).
@@ -217,13 +243,30 @@ public class CropFaceActivityTest {
         assertEquals(640, GalleryActivityFace.selectedBitmaps.get(0).getWidth());
     }
 
-    // Without the sticker the save writes nothing, yet returns OK: the next screen keeps the picked photo.
+    // Without the sticker the save writes nothing and so returns no OK; the picked photo stays as it was.
     @Test
-    public void saveWithoutTheStickerKeepsThePickedPhoto() throws Exception {
+    public void failedSaveKeepsThePickedPhotoAndReturnsNoOk() throws Exception {
         CropFaceActivity activity = save();
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
         assertEquals(picked.getPath(), GalleryActivityFace.selectedBitmapPaths.get(0));
+    }
+
+    // The save draws the photo as it shows at the tap, on the UI thread, not in its background work.
+    @Test
+    public void saveDrawsThePhotoOnTheUiThread() throws Exception {
+        Thread[] drawnOn = new Thread[1];
+        CropFaceActivity activity = start();
+        activity.photoContainer.addView(new View(app) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, 10, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        child(activity.topBar, 2).performClick();
+        TestHost.waitFor(activity::isFinishing);
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
     }
 
     // Back opens the exit dialog on layout_rate. Its font's asset name is a hidden string the host lacks, so the

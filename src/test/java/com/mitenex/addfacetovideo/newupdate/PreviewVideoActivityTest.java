@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -171,6 +172,18 @@ public class PreviewVideoActivityTest {
         assertEquals(30f, activity.firstOverlayView.getRotation(), 0f);
     }
 
+    // A template video that the player can't open is told with a toast, not dropped in silence.
+    @Test
+    public void videoThatFailsToOpenIsToasted() throws Exception {
+        layOut(TEMPLATE);
+        PreviewVideoActivity activity = started();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(template()), new IOException());
+        int toasts = ShadowToast.shownToastCount();
+        TextureView textureView = (TextureView) activity.contentLayout.getChildAt(0);
+        textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 240);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+    }
+
     @Test
     public void pickButtonAndTitleOpenTheGalleryForOneFace() throws Exception {
         layOut(TEMPLATE);
@@ -183,6 +196,20 @@ public class PreviewVideoActivityTest {
             assertEquals(256, gallery.requestCode);
             assertEquals(1, gallery.intent.getIntExtra(SD, 0));
         }
+    }
+
+    // A canceled gallery builds the preview anew: the playing player is released and the old views go.
+    @Test
+    public void canceledGalleryReplacesThePlayerAndViews() throws Exception {
+        layOut(TEMPLATE);
+        PreviewVideoActivity activity = started();
+        surface(activity);
+        MediaPlayer first = player(activity);
+        int views = activity.mainLayout.getChildCount();
+        activity.pickButton.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertEquals(views, activity.mainLayout.getChildCount());
     }
 
     @Test
@@ -209,9 +236,9 @@ public class PreviewVideoActivityTest {
         assertEquals(Color.GREEN, face.getPixel(39, 39));
     }
 
-    // Two-face mode: two photos cropped in turn, then both faces built with the mask. The task's onPostExecute
-    // (setupTexture) can't run here: it reads the frame rate and the video size from the one probe line the stand-in
-    // leaves, so the test runs the task's work and stops there.
+    // Two-face mode: two photos cropped in turn, then both faces built with the mask in the background and handed to
+    // the preview's list on the UI thread. The task's setupTexture can't run here: it reads the frame rate and the
+    // video size from the one probe line the stand-in leaves, so the test stops there.
     @Test
     public void twoPhotosAreCroppedInTurnThenBothFacesAreBuilt() throws Exception {
         List<Runnable> tasks = new ArrayList<>();
@@ -238,6 +265,12 @@ public class PreviewVideoActivityTest {
         assertTrue(activity.facesReady);
         assertEquals(2, tasks.size());
         tasks.get(1).run();
+        assertEquals(0, SlideshowCache.thumbnails.size());
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NumberFormatException noProbe) {
+            // setupTexture
+        }
         assertEquals(2, SlideshowCache.thumbnails.size());
         assertEquals(Color.GREEN, SlideshowCache.thumbnails.get(0).getPixel(39, 39));
         assertEquals(Color.YELLOW, SlideshowCache.thumbnails.get(1).getPixel(39, 39));
