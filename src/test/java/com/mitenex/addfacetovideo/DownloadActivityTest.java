@@ -32,8 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -42,6 +45,7 @@ public class DownloadActivityTest {
 
     private HttpServer server;
     private String base;
+    private final AtomicInteger requests = new AtomicInteger();
 
     @Before
     public void startServer() throws Exception {
@@ -50,7 +54,24 @@ public class DownloadActivityTest {
             out.putNextEntry(new ZipEntry("tpl/clip.mp4"));
             out.write("frames".getBytes());
         }
+        // more than the task reads at once, sent without length (chunked); broken.zip stops half way
+        byte[] big = new byte[1536 * 1024];
+        new Random(0).nextBytes(big);
+        ByteArrayOutputStream bigZip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(bigZip)) {
+            out.putNextEntry(new ZipEntry("big/clip.mp4"));
+            out.write(big);
+        }
         server = TestHost.serve(exchange -> {
+            requests.incrementAndGet();
+            String path = exchange.getRequestURI().getPath();
+            if (path.equals("/big.zip") || path.equals("/broken.zip")) {
+                exchange.sendResponseHeaders(200, 0);
+                exchange.getResponseBody().write(bigZip.toByteArray(), 0, bigZip.size() / (path.equals("/big.zip") ? 1 : 2));
+                if (path.equals("/broken.zip")) throw new IOException("connection lost");
+                exchange.close();
+                return;
+            }
             byte[] body = exchange.getRequestURI().getPath().equals("/tpl.zip") ? zip.toByteArray() : new byte[0];
             TestHost.reply(exchange, body.length > 0 ? 200 : 404, body);
         });
@@ -77,6 +98,32 @@ public class DownloadActivityTest {
         assertEquals(100, progressBar.getProgress());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    // An answer without length comes over one request; no negative percentage shows.
+    @Test
+    public void chunkedDownloadTakesOneRequestAndShowsNoNegativePercent() throws Exception {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).get();
+        TextView statusText = new TextView(activity);
+        VideoDownloadTask task = new VideoDownloadTask(activity, new ProgressBar(activity), statusText, base + "big.zip", "big");
+        task.execute();
+        waitFor(task);
+
+        assertTrue(new File(StoragePaths.indexedPath(AppConstants.versionCode), "big/clip.mp4").exists());
+        assertEquals(1, requests.get());
+        assertFalse(statusText.getText().toString().startsWith("-"));
+    }
+
+    // The connection breaks half way: the download fails and holds no file open.
+    @Test
+    public void brokenDownloadLeavesNoFileOpen() throws Exception {
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).get();
+        VideoDownloadTask task = new VideoDownloadTask(activity, new ProgressBar(activity), new TextView(activity), base + "broken.zip", "broken");
+        task.execute();
+        waitFor(task);
+
+        assertFalse(task.isSucceeded());
+        assertFalse(TestHost.isOpen(StoragePaths.indexedPath(AppConstants.versionCode)));
     }
 
     // Started as the preview starts it; its URL fails: toast and RESULT_CANCELED.

@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -109,6 +110,14 @@ public class TestHost {
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(body);
         }
+    }
+
+    /** Whether this process holds a file under the path open (Linux's /proc). */
+    public static boolean isOpen(String path) throws IOException {
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            if (fd.getCanonicalPath().startsWith(path)) return true;
+        }
+        return false;
     }
 
     /** Hands every image to the plain ImageView, as the library does with a file that is not a GIF. */

@@ -11,6 +11,7 @@ import com.mitenex.addfacetovideo.AppConstants;
 import com.mitenex.addfacetovideo.DownloadActivity;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 
 import java.io.BufferedInputStream;
@@ -51,6 +52,8 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void>
     @Override
     public Void doInBackground( Void... param )
     {
+        BufferedInputStream input = null;
+        FileOutputStream output = null;
         try
         {
             url = url.replace( " ", StringDecoder.decode( new byte[]{}, new byte[]{} ) );
@@ -58,12 +61,12 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void>
             URLConnection urlConnection = urlObject.openConnection();
             urlConnection.connect();
             int lenghtOfFile = urlConnection.getContentLength();
-            BufferedInputStream input = new BufferedInputStream( urlObject.openStream(), 32768 );
+            input = new BufferedInputStream( urlConnection.getInputStream(), 32768 );
             MediaUtils.ensureDirectory( StoragePaths.indexedPath( AppConstants.versionCode ) );
             String zipFilePath = StoragePaths.indexedPath( AppConstants.versionCode ) +
                     StringDecoder.decode( new byte[]{}, new byte[]{} ) +
                     fileName + StringDecoder.decode( new byte[]{}, new byte[]{} );
-            FileOutputStream output = new FileOutputStream( zipFilePath );
+            output = new FileOutputStream( zipFilePath );
             byte data[] = new byte[1024 * 1024 * 1];
             long total = 0;
             int count = 0;
@@ -71,8 +74,9 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void>
             {
                 if( succeeded || cancelRequested )
                     break;
-                // progress is reported for the bytes written before this chunk
-                publishProgress( "" + (int) ((total * 100) / lenghtOfFile) );
+                // progress is reported for the bytes written before this chunk, when the server gives the length
+                if( lenghtOfFile > 0 )
+                    publishProgress( "" + (int) ((total * 100) / lenghtOfFile) );
                 output.write( data, 0, count );
                 total += count;
             }
@@ -103,6 +107,11 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void>
             succeeded = false;
             StringDecoder.decode( new byte[]{}, new byte[]{} );
             ex.getMessage();
+        }
+        finally
+        {
+            CollageUtils.closeInputStream( input );
+            CollageUtils.closeOutputStream( output );
         }
         return null;
     }
