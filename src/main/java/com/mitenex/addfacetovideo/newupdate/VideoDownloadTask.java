@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 import com.mitenex.addfacetovideo.views.ProgressView;
 
@@ -39,15 +40,17 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
 
     @Override
     public Void doInBackground(Void... params) {
+        BufferedInputStream bufferedInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             this.url = this.url.replace(" ", StringDecoder.decode(new byte[]{}, new byte[]{}));
             URL downloadUrl = new URL(this.url);
             URLConnection openConnection = downloadUrl.openConnection();
             openConnection.connect();
             int contentLength = openConnection.getContentLength();
-            BufferedInputStream bufferedInputStream = new BufferedInputStream(downloadUrl.openStream(), 32768);
+            bufferedInputStream = new BufferedInputStream(openConnection.getInputStream(), 32768);
             MediaUtils.ensureDirectory(StoragePaths.buildSubName(""));
-            FileOutputStream fileOutputStream = new FileOutputStream(StoragePaths.buildSubName("") + StringDecoder.decode(new byte[]{}, new byte[]{}));
+            fileOutputStream = new FileOutputStream(StoragePaths.buildSubName("") + StringDecoder.decode(new byte[]{}, new byte[]{}));
             byte[] buffer = new byte[1048576];
             long downloaded = 0;
             while (true) {
@@ -56,7 +59,9 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
                     break;
                 }
                 downloaded += (long) read;
-                publishProgress(new String[]{"" + ((int) ((100 * downloaded) / ((long) contentLength)))});
+                if (contentLength > 0) {
+                    publishProgress(new String[]{"" + ((int) ((100 * downloaded) / ((long) contentLength)))});
+                }
                 fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
@@ -74,6 +79,9 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
         } catch (Exception e) {
             this.succeeded = false;
             return null;
+        } finally {
+            CollageUtils.closeInputStream(bufferedInputStream);
+            CollageUtils.closeOutputStream(fileOutputStream);
         }
     }
 

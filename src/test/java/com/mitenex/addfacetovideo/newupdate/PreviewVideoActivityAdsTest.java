@@ -16,7 +16,10 @@ import android.view.View;
 
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
+import com.mitenex.addfacetovideo.TestHost;
 import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.mitenex.addfacetovideo.views.ProgressView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +34,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreviewVideoActivityAdsTest {
@@ -68,6 +73,41 @@ public class PreviewVideoActivityAdsTest {
         textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(DataSource.toDataSource(video), shadowOf(player).getDataSource());
+    }
+
+    // The download over one request of an answer without length (chunked) shows no negative percentage.
+    @Test
+    public void chunkedDownloadTakesOneRequestAndShowsNoNegativePercent() throws Exception {
+        VideoDownloadTask task = download(false);
+        assertTrue(task.isSuccess());
+        assertEquals(1, requests.get());
+        assertFalse(ReflectionHelpers.<String>getField(task.progressView, "text").startsWith("-"));
+    }
+
+    // The connection breaks half way: the download fails and holds no file open.
+    @Test
+    public void brokenDownloadLeavesNoFileOpen() throws Exception {
+        assertFalse(download(true).isSuccess());
+        assertFalse(TestHost.isOpen(StoragePaths.buildSubName("")));
+    }
+
+    private final AtomicInteger requests = new AtomicInteger();
+
+    private VideoDownloadTask download(boolean broken) throws Exception {
+        HttpServer server = TestHost.serve(exchange -> {
+            requests.incrementAndGet();
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write(new byte[4096]);
+            exchange.getResponseBody().flush();
+            if (broken) throw new IOException("connection lost");
+            exchange.close();
+        });
+        PreviewVideoActivityAds activity = build().get();
+        VideoDownloadTask task = new VideoDownloadTask(activity, new ProgressView(activity), TestHost.base(server), "tpl");
+        task.execute();
+        TestHost.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        server.stop(0);
+        return task;
     }
 
     // Without the video the download runs with the ProgressView; its hidden URL fails: toast, partial file deleted.
