@@ -78,9 +78,15 @@ public class CollageUtils
      */
     public static void copyAndClose( InputStream in, OutputStream out ) throws IOException
     {
-        copyStream( in, out );
-        closeInputStream( in );
-        closeOutputStream( out );
+        try
+        {
+            copyStream( in, out );
+        }
+        finally
+        {
+            closeInputStream( in );
+            closeOutputStream( out );
+        }
     }
 
     public static FrameLayout createBottomLayout( Context context, int rightMargin, int bottomMargin, int width, int height)
@@ -249,18 +255,25 @@ public class CollageUtils
                 // nothing to do but use filename
                 fromFilePath = fileName;
             }
+            InputStream in = null;
             try
             {
-                InputStream in = assetManager.open( fromFilePath );
+                in = assetManager.open( fromFilePath );
                 OutputStream out = new FileOutputStream( dstFileName );
                 copyAndClose( in, out );
             }
             catch( IOException e )
             {
-                // if the entry can't be copied as a file, treat it as a folder: create it and copy its content recursively
+                // an entry that opens is a file whose copy failed; one that can't be opened is a folder: create it and copy its content recursively
+                if( in != null )
+                    throw e;
                 File dstDir = new File( dstFileName );
                 dstDir.mkdir();
                 copyAssetDirectory( context, assetManager, fromFilePath, dstFileName );
+            }
+            finally
+            {
+                closeInputStream( in );
             }
         }
     }

@@ -3,6 +3,7 @@ package com.mitenex.addfacetovideo.newupdate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StoragePaths;
 import com.mitenex.addfacetovideo.StringDecoder;
 import com.mitenex.addfacetovideo.TestHost;
+import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -44,6 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -131,6 +135,16 @@ public class ListDesignSlideshowActivityTest {
 
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertEquals(0, activity.adapter.getItemCount());
+    }
+
+    // The start's asset copy (its hidden folder names no asset here, so the framework's "webkit" stands in):
+    // a file that can't be written, a folder standing at its name, fails the copy rather than passing for a folder.
+    @Test
+    public void assetFileThatCantBeWrittenFailsTheCopy() {
+        File dest = new File(StoragePaths.getTempPath());
+        new File(dest, "android-weberror.png").mkdirs();
+        Context context = RuntimeEnvironment.getApplication();
+        assertThrows(IOException.class, () -> CollageUtils.copyAssets(context, context.getAssets(), "webkit", dest.getPath()));
     }
 
     // The items read from an answer fill the list, a native-ad slot after the seventh; the retry bar hides.
