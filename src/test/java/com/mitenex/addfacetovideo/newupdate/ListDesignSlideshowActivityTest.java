@@ -2,6 +2,7 @@ package com.mitenex.addfacetovideo.newupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.Process;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -215,6 +220,38 @@ public class ListDesignSlideshowActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("url", started.getStringExtra(SD));
+    }
+
+    private static Bitmap bitmap(SlideshowAdapter.SlideshowViewHolder holder) {
+        return ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap();
+    }
+
+    // A card bound again before its image came keeps no late image of its earlier template. Glide reads a card's
+    // path (hidden parts around the key and label) from the working folder here.
+    @Test
+    public void reboundCardGetsNoLateImage() throws Exception {
+        ListDesignSlideshowActivity activity = open();
+        File image = new File(StoragePaths.formatPair("tpl", ".png"));
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            activity.loadedItems.add(new SlideshowItem("tpl", ".png", "", "", "", "", "", "", "", "", "", ""));
+            activity.loadedItems.add(new SlideshowItem("none", ".png", "", "", "", "", "", "", "", "", "", ""));
+            activity.refreshItems();
+            shadowOf(Looper.getMainLooper()).idle();
+            SlideshowAdapter.SlideshowViewHolder rebound = activity.adapter.onCreateViewHolder(activity.recyclerView, 0);
+            SlideshowAdapter.SlideshowViewHolder kept = activity.adapter.onCreateViewHolder(activity.recyclerView, 0);
+            activity.adapter.onBindViewHolder(rebound, 0);
+            activity.adapter.onBindViewHolder(rebound, 1);
+            activity.adapter.onBindViewHolder(kept, 0);
+            TestHost.waitFor(() -> bitmap(kept) != null);
+
+            assertNotNull(bitmap(kept));
+            assertNull(bitmap(rebound));
+        } finally {
+            image.delete();
+        }
     }
 
     // A locked template not yet downloaded shows the unlock dialog; with no ad loaded its button opens the preview.
