@@ -165,7 +165,7 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
             holder.labelText.setVisibility(View.INVISIBLE);
 
             int newPosition = position % AppConstants.items.size();
-            if (position >= 0 || position <= items.size() - 1) {
+            if (position < 0 || position > items.size() - 1) {
                 RequestOptions options = new RequestOptions();
                 return;
             }
@@ -194,7 +194,7 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
             }
 
             try {
-                if (position < 0 && position > items.size() - 1) {
+                if (position < 0 || position > items.size() - 1) {
                     Glide.with(activity).clear(holder.mainImage);
                     holder.iconImage.setVisibility(View.INVISIBLE);
                     return;
