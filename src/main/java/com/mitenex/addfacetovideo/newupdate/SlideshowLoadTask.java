@@ -104,7 +104,7 @@ public class SlideshowLoadTask extends AsyncTask<String, String, String> {
                         hashMap.put(descriptionKey, description);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return null;
+                        continue;
                     }
                     this.arrayList.add(hashMap);
                 }
