@@ -805,7 +805,7 @@ public class ListDesignSlideshowActivity extends Activity {
         thumbGrid.addView(rightBottomRow);
         RequestOptions options = new RequestOptions();
         ImageView leftTopImage = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (screenHeight * 0.5), (int) (screenHeight * 0.05));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (screenHeight * 0.05), (int) (screenHeight * 0.05));
         layoutParams.gravity = Gravity.CENTER;
         leftTopImage.setLayoutParams(layoutParams);
         leftTopRow.addView(leftTopImage);

@@ -98,7 +98,7 @@ public class ListDesignSlideshowActivityTest {
     }
 
     // The first request goes to the storage path and fails: the placeholder cards stay, the retry bar shows;
-    // the bottom bar holds its button rows.
+    // the bottom bar holds its button rows, the two buttons of one square size.
     @Test
     public void opensWithPlaceholdersBottomBarAndRetryBar() throws Exception {
         ListDesignSlideshowActivity activity = open();
@@ -109,6 +109,10 @@ public class ListDesignSlideshowActivityTest {
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertEquals(4, activity.thumbGrid.getChildCount());
         assertEquals(View.VISIBLE, activity.bottomCard.getVisibility());
+        View left = ((ViewGroup) activity.thumbGrid.getChildAt(0)).getChildAt(0);
+        View right = ((ViewGroup) activity.thumbGrid.getChildAt(1)).getChildAt(0);
+        assertTrue(right.getWidth() > 0);
+        assertEquals(right.getWidth(), left.getWidth());
     }
 
     // The retry bar's tap sends the catalogue request to the server; an answer whose list can't be read shows the bar again.
