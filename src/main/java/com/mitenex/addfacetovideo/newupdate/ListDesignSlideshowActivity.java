@@ -316,6 +316,9 @@ public class ListDesignSlideshowActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         recyclerView.setAdapter(null);
         recyclerView = null;
         super.onDestroy();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -129,6 +131,25 @@ public class ListDesignSlideshowActivityTest {
         assertEquals(Collections.singletonList("POST /" + SD + " " + SD + "=" + AppConstants.versionCode), requests);
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertEquals(11, activity.adapter.getItemCount());
+    }
+
+    // Closing the launcher while the list is asked for cancels the request's task: its answer touches no view.
+    @Test
+    public void destroyCancelsTheListRequest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SD);
+        ActivityController<ListDesignSlideshowActivity> controller = Robolectric.buildActivity(ListDesignSlideshowActivity.class).setup();
+        ListDesignSlideshowActivity activity = controller.get();
+        TestHost.waitFor(() -> activity.loadingOverlay.getVisibility() == View.VISIBLE);
+        String root = StoragePaths.rootPath;
+        StoragePaths.rootPath = base;
+        activity.loadingOverlay.performClick();
+        StoragePaths.rootPath = root;
+        SlideshowLoadTask task = activity.loadTask;
+        controller.destroy();
+        TestHost.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        assertEquals(View.GONE, activity.loadingOverlay.getVisibility());
     }
 
     // Without a network (PermissionHelper) the retry bar shows at once and the list is not asked for.
