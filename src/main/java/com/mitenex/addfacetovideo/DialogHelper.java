@@ -78,7 +78,7 @@ public class DialogHelper
 
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage(title);
-        progressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Small);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
         if(!progressDialog.isShowing())
         {
