@@ -316,6 +316,9 @@ public class ListDesignSlideshowActivity extends Activity {
 
     @Override
     public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
         recyclerView.setAdapter(null);
         recyclerView = null;
         super.onDestroy();
@@ -805,7 +808,7 @@ public class ListDesignSlideshowActivity extends Activity {
         thumbGrid.addView(rightBottomRow);
         RequestOptions options = new RequestOptions();
         ImageView leftTopImage = new ImageView(this);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (screenHeight * 0.5), (int) (screenHeight * 0.05));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (screenHeight * 0.05), (int) (screenHeight * 0.05));
         layoutParams.gravity = Gravity.CENTER;
         leftTopImage.setLayoutParams(layoutParams);
         leftTopRow.addView(leftTopImage);

@@ -2,6 +2,7 @@ package com.mitenex.addfacetovideo.newupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.Permission;
 import java.util.ArrayList;
@@ -97,7 +103,7 @@ public class ListDesignSlideshowActivityTest {
     }
 
     // The first request goes to the storage path and fails: the placeholder cards stay, the retry bar shows;
-    // the bottom bar holds its button rows.
+    // the bottom bar holds its button rows, the two buttons of one square size.
     @Test
     public void opensWithPlaceholdersBottomBarAndRetryBar() throws Exception {
         ListDesignSlideshowActivity activity = open();
@@ -108,6 +114,10 @@ public class ListDesignSlideshowActivityTest {
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertEquals(4, activity.thumbGrid.getChildCount());
         assertEquals(View.VISIBLE, activity.bottomCard.getVisibility());
+        View left = ((ViewGroup) activity.thumbGrid.getChildAt(0)).getChildAt(0);
+        View right = ((ViewGroup) activity.thumbGrid.getChildAt(1)).getChildAt(0);
+        assertTrue(right.getWidth() > 0);
+        assertEquals(right.getWidth(), left.getWidth());
     }
 
     // The retry bar's tap sends the catalogue request to the server; an answer whose list can't be read shows the bar again.
@@ -124,6 +134,25 @@ public class ListDesignSlideshowActivityTest {
         assertEquals(Collections.singletonList("POST /" + SD + " " + SD + "=" + AppConstants.versionCode), requests);
         assertEquals(View.VISIBLE, activity.loadingOverlay.getVisibility());
         assertEquals(11, activity.adapter.getItemCount());
+    }
+
+    // Closing the launcher while the list is asked for cancels the request's task: its answer touches no view.
+    @Test
+    public void destroyCancelsTheListRequest() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SD);
+        ActivityController<ListDesignSlideshowActivity> controller = Robolectric.buildActivity(ListDesignSlideshowActivity.class).setup();
+        ListDesignSlideshowActivity activity = controller.get();
+        TestHost.waitFor(() -> activity.loadingOverlay.getVisibility() == View.VISIBLE);
+        String root = StoragePaths.rootPath;
+        StoragePaths.rootPath = base;
+        activity.loadingOverlay.performClick();
+        StoragePaths.rootPath = root;
+        SlideshowLoadTask task = activity.loadTask;
+        controller.destroy();
+        TestHost.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+
+        assertEquals(AsyncTask.Status.FINISHED, task.getStatus());
+        assertEquals(View.GONE, activity.loadingOverlay.getVisibility());
     }
 
     // Without a network (PermissionHelper) the retry bar shows at once and the list is not asked for.
@@ -229,6 +258,38 @@ public class ListDesignSlideshowActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("url", started.getStringExtra(SD));
+    }
+
+    private static Bitmap bitmap(SlideshowAdapter.SlideshowViewHolder holder) {
+        return ((BitmapDrawable) holder.mainImage.getDrawable()).getBitmap();
+    }
+
+    // A card bound again before its image came keeps no late image of its earlier template. Glide reads a card's
+    // path (hidden parts around the key and label) from the working folder here.
+    @Test
+    public void reboundCardGetsNoLateImage() throws Exception {
+        ListDesignSlideshowActivity activity = open();
+        File image = new File(StoragePaths.formatPair("tpl", ".png"));
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        try {
+            activity.loadedItems.add(new SlideshowItem("tpl", ".png", "", "", "", "", "", "", "", "", "", ""));
+            activity.loadedItems.add(new SlideshowItem("none", ".png", "", "", "", "", "", "", "", "", "", ""));
+            activity.refreshItems();
+            shadowOf(Looper.getMainLooper()).idle();
+            SlideshowAdapter.SlideshowViewHolder rebound = activity.adapter.onCreateViewHolder(activity.recyclerView, 0);
+            SlideshowAdapter.SlideshowViewHolder kept = activity.adapter.onCreateViewHolder(activity.recyclerView, 0);
+            activity.adapter.onBindViewHolder(rebound, 0);
+            activity.adapter.onBindViewHolder(rebound, 1);
+            activity.adapter.onBindViewHolder(kept, 0);
+            TestHost.waitFor(() -> bitmap(kept) != null);
+
+            assertNotNull(bitmap(kept));
+            assertNull(bitmap(rebound));
+        } finally {
+            image.delete();
+        }
     }
 
     // A locked template not yet downloaded shows the unlock dialog; with no ad loaded its button opens the preview.
