@@ -117,6 +117,14 @@ public class DesignFaceActivity3Test {
         });
     }
 
+    // The share buttons hand on to the app whose package name is hidden: it is installed before the screen starts.
+    private DesignFaceActivity3 startReadyWithShareApp() throws Exception {
+        PackageInfo app = new PackageInfo();
+        app.packageName = SD;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        return startReady();
+    }
+
     private static ArrayList<String[]> commands(String[]... commands) {
         return new ArrayList<>(java.util.Arrays.asList(commands));
     }
@@ -236,10 +244,7 @@ public class DesignFaceActivity3Test {
     // A ready template's own video is the result: it plays, and the share buttons share it.
     @Test
     public void shareButtonsShareTheOutputThroughTheFileProvider() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = SD;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        DesignFaceActivity3 activity = startReady();
+        DesignFaceActivity3 activity = startReadyWithShareApp();
         assertEquals(template.getPath(), shadowOf(activity.videoView).getVideoPath());
 
         for (int button : new int[]{2, 3}) {
@@ -254,10 +259,7 @@ public class DesignFaceActivity3Test {
     // Before there is an output to share (a preview template sets none), both share buttons tell the user so.
     @Test
     public void shareButtonsWithoutAnOutputTellTheUser() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = SD;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
-        DesignFaceActivity3 activity = startReady();
+        DesignFaceActivity3 activity = startReadyWithShareApp();
         activity.outputPath = null;
 
         activity.previewContainer.getChildAt(2).performClick();
