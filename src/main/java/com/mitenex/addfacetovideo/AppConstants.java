@@ -18,11 +18,11 @@ public class AppConstants
     public static ArrayList<Object> items = new ArrayList<>();
     public static String folderName = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static String videoPath;
-    public static String fileExtension = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static String mimeType = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String nativeAdUnitId = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String rewardedAdUnitId = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static String facePath;
-    public static String faceName = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static String audioName = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String adUnitId = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String interstitial1 = StringDecoder.decode(new byte[]{}, new byte[]{});
 
     public static String separator = "";
 

@@ -100,7 +100,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         if (interstitialAd != null)
             return;
         com.google.android.gms.ads.interstitial.InterstitialAd.load(context,
-                AppConstants.audioName,
+                AppConstants.interstitial1,
                 new com.google.android.gms.ads.AdRequest.Builder().build(), new com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(com.google.android.gms.ads.LoadAdError loadAdError) {
@@ -135,7 +135,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         txt.setAlpha(0.5f);
 
 
-        com.google.android.gms.ads.AdLoader.Builder adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, AppConstants.fileExtension);
+        com.google.android.gms.ads.AdLoader.Builder adLoader = new com.google.android.gms.ads.AdLoader.Builder(this, AppConstants.nativeAdUnitId);
         adLoader.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override
             public void onNativeAdLoaded(NativeAd ad) {

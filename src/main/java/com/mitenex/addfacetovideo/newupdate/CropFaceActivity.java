@@ -1403,7 +1403,7 @@ public class CropFaceActivity extends AppCompatActivity {
         llParams.gravity = Gravity.TOP;
         llParams.topMargin = (int) (screenHeight * 0.005);
         adView.setLayoutParams(llParams);
-        adView.setAdUnitId(AppConstants.faceName);
+        adView.setAdUnitId(AppConstants.adUnitId);
         adView.setAdSize(adSize);
 
         frameLayout.addView(adView);

@@ -596,7 +596,7 @@ public class GalleryActivityFace extends HelperActivity {
                         ViewGroup.LayoutParams.WRAP_CONTENT);
         adParams.gravity= Gravity.BOTTOM;
         adView.setLayoutParams(adParams);
-        adView.setAdUnitId(AppConstants.faceName);
+        adView.setAdUnitId(AppConstants.adUnitId);
         adView.setAdSize(adSize);
 
         adContainerCurrentProgress.addView(adView);

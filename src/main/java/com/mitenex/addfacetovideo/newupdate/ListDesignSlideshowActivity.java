@@ -380,7 +380,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public static void loadInterstitialAd(Activity activity) {
         if (interstitialAd == null) {
-            InterstitialAd.load(activity, AppConstants.audioName, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(activity, AppConstants.interstitial1, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
@@ -396,7 +396,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public static void loadNativeAd(Activity activity) {
         if (nativeAd == null) {
-            AdLoader.Builder builder = new AdLoader.Builder(activity, AppConstants.fileExtension);
+            AdLoader.Builder builder = new AdLoader.Builder(activity, AppConstants.nativeAdUnitId);
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd _nativeAd) {
@@ -420,7 +420,7 @@ public class ListDesignSlideshowActivity extends Activity {
     public static void loadRewardedAd(Activity activity) {
         if (rewardedAd == null) {
             AdRequest adRequest = new AdRequest.Builder().build();
-            RewardedAd.load(activity, AppConstants.mimeType, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
+            RewardedAd.load(activity, AppConstants.rewardedAdUnitId, new AdRequest.Builder().build(), new RewardedAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     ListDesignSlideshowActivity.rewardedAd = null;
@@ -528,7 +528,7 @@ public class ListDesignSlideshowActivity extends Activity {
         labelTextView.setText(StringDecoder.decode(new byte[]{}, new byte[]{}));
         labelTextView.setAlpha(0.5f);
 
-        AdLoader.Builder builder = new AdLoader.Builder(ListDesignSlideshowActivity.this, AppConstants.fileExtension);
+        AdLoader.Builder builder = new AdLoader.Builder(ListDesignSlideshowActivity.this, AppConstants.nativeAdUnitId);
 
         builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
             @Override

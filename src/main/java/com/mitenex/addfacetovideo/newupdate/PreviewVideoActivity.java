@@ -116,7 +116,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
 
     public static void loadInterstitialAd(final Activity activity) {
         if (interstitialAd == null) {
-            InterstitialAd.load(activity, AppConstants.audioName, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
+            InterstitialAd.load(activity, AppConstants.interstitial1, new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
                     interstitialAd = null;
