@@ -6,7 +6,7 @@ public class AppConstants
 {
     public static String title = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static String subtitle = StringDecoder.decode(new byte[]{}, new byte[]{});
-    public static String label = StringDecoder.decode(new byte[]{}, new byte[]{});
+    public static String twoFaceMode = StringDecoder.decode(new byte[]{}, new byte[]{});
     public static int versionCode = 1;
     public static int fileIndex = 0;
 

@@ -165,7 +165,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     }
 
     public void placeOverlays() {
-        if (Defaults.defaultTitle.equals(AppConstants.label)) {
+        if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode)) {
             firstOverlayView = CollageUtils.createCenteredImageView(this, 0, 0, previewWidth, previewHeight);
             overlayLayer.addView(firstOverlayView);
             if (SlideshowCache.thumbnails.size() > 1) {
@@ -436,7 +436,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
             if (SlideshowCache.titles.get(1) == null) {
                 Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
-            } else if (Defaults.defaultTitle.equals(AppConstants.label)) {
+            } else if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode)) {
                 String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                 String flowText1 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String flowText2 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
@@ -791,7 +791,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         layoutParams2.gravity = 19;
         thumbnailRow.setLayoutParams(layoutParams2);
         horizontalScrollView.addView(thumbnailRow);
-        if (Defaults.defaultTitle.equals(AppConstants.label)) {
+        if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode)) {
             SlideshowCache.selectedIndex = 2;
             getApplicationContext();
             this.titleText = (TextView) findViewById(R.id.textView2);
@@ -930,7 +930,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     int baseSize;
                     int offsetSize;
                     int size;
-                    if (Defaults.defaultTitle.equals(AppConstants.label)) {
+                    if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode)) {
                         // Map the playback position to a frame of the face track
                         frameIndex = Math.round(((float) mediaPlayer.getCurrentPosition() * Defaults.frameRate) / 1000.0f);
                         StringDecoder.decode(new byte[]{}, new byte[]{});

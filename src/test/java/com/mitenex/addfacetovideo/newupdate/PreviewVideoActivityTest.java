@@ -55,20 +55,20 @@ public class PreviewVideoActivityTest {
     // Face rectangles "frame x y scale rotation" of a 640x480 video, then its size, mode, mask scale and offsets, fps.
     private static final String TEMPLATE = "0 160 120 10 0\n1 240 120 10 10\n2 320 120 10 20\n3 400 120 10 30\n"
             + "640" + SD + "480 " + SD + " 0 50 0 0 10";
-    private final String label = AppConstants.label;
+    private final String twoFaceMode = AppConstants.twoFaceMode;
     private final String maskMode = AppConstants.maskMode;
 
     // Under the cipher stand-in every mode reads "gray": the default (single face) mode keeps it, the two-face and
     // mask modes get values of their own, as the real hidden strings are distinct.
     @Before
     public void modes() {
-        AppConstants.label = "two";
+        AppConstants.twoFaceMode = "two";
         AppConstants.maskMode = "mask";
     }
 
     @After
     public void restore() {
-        AppConstants.label = label;
+        AppConstants.twoFaceMode = twoFaceMode;
         AppConstants.maskMode = maskMode;
         GalleryActivityFace.selectedBitmapPaths.clear();
         GalleryActivityFace.selectedBitmaps.clear();
@@ -328,7 +328,7 @@ public class PreviewVideoActivityTest {
         SlideshowCache.titles.clear();
         SlideshowCache.titles.add("first");
         SlideshowCache.titles.add("second");
-        Defaults.defaultTitle = AppConstants.label;
+        Defaults.defaultTitle = AppConstants.twoFaceMode;
         activity.loadFacePairs();
         assertEquals(2, PreviewVideoActivity.firstFaceRects.size());
         assertEquals(2, PreviewVideoActivity.secondFaceRects.size());

@@ -123,7 +123,7 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
         Matrix.translateM(matrixBackground, 0, -1f, 0, 0);
         if (defaultBitmap != null)
             bitmapTexture.upload(withAlpha(defaultBitmap, 50), bitmapTextureId);
-        if (Defaults.defaultTitle.equals(AppConstants.label) && SlideshowCache.thumbnails.size() == 2) {
+        if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode) && SlideshowCache.thumbnails.size() == 2) {
             try {
                 RequestOptions requestOptions = new RequestOptions();
                 faceBitmapOne = SlideshowCache.thumbnails.get(0);
@@ -293,7 +293,7 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
     }
 
     public void drawOverlay(int frameCount) {
-        if (Defaults.defaultTitle.equals(AppConstants.label) && faceBitmapOne != null && faceBitmapTwo != null) {
+        if (Defaults.defaultTitle.equals(AppConstants.twoFaceMode) && faceBitmapOne != null && faceBitmapTwo != null) {
             if (frameCount <= PreviewVideoActivity.firstFaceRects.size() - 1) {
                 int width = Defaults.bitRate;
                 int height = Defaults.maxSize;
