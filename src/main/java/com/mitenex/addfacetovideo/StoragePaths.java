@@ -147,9 +147,8 @@ public class StoragePaths
     {return rootPath + StringDecoder.decode(new byte[]{}, new byte[]{});}
 
     public static String createRootDir(){
-        String t = rootPath;
         MediaUtils.ensureDirectory(rootPath + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        return t + StringDecoder.decode(new byte[]{}, new byte[]{});
+        return rootPath + StringDecoder.decode(new byte[]{}, new byte[]{});
     }
 
     public static String getLogPath() {
