@@ -1,6 +1,6 @@
 package com.mitenex.addfacetovideo;
 
 // Holds a shared empty int array
-public final class IntArrayConstants {
+public final class ByteArrayConstants {
     public static final int[] emptyArray = {};
 }
