@@ -1521,7 +1521,7 @@ public class CropFaceActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Void... params) {
             try {
-                // Step 1: the final bitmap, drawn from the view on the UI thread in onPreExecute
+                // The final bitmap, drawn from the view on the UI thread in onPreExecute
                 if (photoBitmap == null) {
                     return null;
                 }
