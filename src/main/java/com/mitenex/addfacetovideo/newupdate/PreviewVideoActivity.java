@@ -2,6 +2,7 @@ package com.mitenex.addfacetovideo.newupdate;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.SurfaceTexture;
@@ -12,11 +13,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.Surface;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AbsSpinner;
 import android.widget.AdapterView;
@@ -150,7 +153,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 });
             } catch (Exception exception) {
                 exception.getMessage();
-                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -179,7 +182,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             if (previewHeight > previewWidth) {
                 int overlaySize = (int) ((((float) previewHeight) * scale) / 100.0f);
                 FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize, overlaySize);
-                overlayParams.gravity = 51;
+                overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                 overlayParams.leftMargin = (int) (((float) previewWidth) * rx - ((int) ((((float) previewHeight) * scale) / 100.0f)) / 2);
                 overlayParams.topMargin = (int) (((float) previewHeight) * ry - ((int) ((((float) previewHeight) * scale) / 100.0f)) / 2);
                 firstOverlayView.setRotation(rotation);
@@ -187,7 +190,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             } else {
                 int overlaySize2 = (int) ((((float) previewWidth) * scale) / 100.0f);
                 FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize2, overlaySize2);
-                overlayParams.gravity = 51;
+                overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                 overlayParams.leftMargin = (int) (((float) previewWidth) * rx - ((int) ((((float) previewWidth) * scale) / 100.0f)) / 2);
                 overlayParams.topMargin = (int) (((float) previewHeight) * ry - ((int) ((((float) previewWidth) * scale) / 100.0f)) / 2);
                 firstOverlayView.setRotation(rotation);
@@ -206,7 +209,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             if (previewHeight > previewWidth) {
                 int overlaySize6 = (int) ((((float) previewHeight) * scale2) / 100.0f);
                 FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize6, overlaySize6);
-                overlayParams.gravity = 51;
+                overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                 overlayParams.leftMargin = (int) (((float) previewWidth) * rx2 - ((int) ((((float) previewHeight) * scale2) / 100.0f)) / 2);
                 overlayParams.topMargin = (int) (((float) previewHeight) * ry2 - ((int) ((((float) previewHeight) * scale2) / 100.0f)) / 2);
                 secondOverlayView.setRotation(rotation2);
@@ -215,7 +218,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
             int overlaySize5 = (int) ((((float) previewWidth) * scale2) / 100.0f);
             FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize5, overlaySize5);
-            overlayParams.gravity = 51;
+            overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
             overlayParams.leftMargin = (int) (((float) previewWidth) * rx2 - ((int) ((((float) previewWidth) * scale2) / 100.0f)) / 2);
             overlayParams.topMargin = (int) (((float) previewHeight) * ry2 - ((int) ((((float) previewWidth) * scale2) / 100.0f)) / 2);
             secondOverlayView.setRotation(rotation2);
@@ -235,7 +238,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         if (previewHeight > previewWidth) {
             int overlaySize3 = (int) ((((float) previewHeight) * scale4) / 100.0f);
             FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize3, overlaySize3);
-            overlayParams.gravity = 51;
+            overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
             overlayParams.leftMargin = (int) (((float) previewWidth) * rx4 - ((int) ((((float) previewHeight) * scale4) / 100.0f)) / 2);
             overlayParams.topMargin = (int) (((float) previewHeight) * ry4 - ((int) ((((float) previewHeight) * scale4) / 100.0f)) / 2);
             firstOverlayView.setRotation(rotation4);
@@ -244,7 +247,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
         int overlaySize4 = (int) ((((float) previewWidth) * scale4) / 100.0f);
         FrameLayout.LayoutParams overlayParams = new FrameLayout.LayoutParams(overlaySize4, overlaySize4);
-        overlayParams.gravity = 51;
+        overlayParams.gravity = Gravity.TOP | Gravity.LEFT;
         overlayParams.leftMargin = (int) (((float) previewWidth) * rx4 - ((int) ((((float) previewWidth) * scale4) / 100.0f)) / 2);
         overlayParams.topMargin = (int) (((float) previewHeight) * ry4 - ((int) ((((float) previewWidth) * scale4) / 100.0f)) / 2);
         firstOverlayView.setRotation(rotation4);
@@ -322,10 +325,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 return;
             }
             MediaUtils.deleteRecursively(new File(tempDir));
-            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             finish();
         } catch (Exception exception) {
-            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -346,10 +349,10 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 return;
             }
             MediaUtils.deleteRecursively(new File(tempDir));
-            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             finish();
         } catch (Exception e) {
-            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -357,7 +360,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     public void setupLayout() {
         getAdSize();
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(screenWidth, screenHeight - toolbarHeight);
-        scrollParams.gravity = 48;
+        scrollParams.gravity = Gravity.TOP;
         new ScrollView(this).setLayoutParams(scrollParams);
         mainLayout = (FrameLayout) findViewById(R.id.mainb);
         setupBackButton();
@@ -408,12 +411,12 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     return;
                 }
                 MediaUtils.deleteRecursively(new File(tempDir));
-                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 finish();
                 return;
             }
             MediaUtils.deleteRecursively(new File(tempDir));
-            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+            Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             finish();
         }
     }
@@ -425,7 +428,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 SlideshowCache.titles.set(0, AppConstants.facePath);
             }
             if (SlideshowCache.titles.get(0) == null) {
-                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 return;
             }
             if (SlideshowCache.titles.get(1) == null) {
@@ -435,14 +438,14 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 }
             }
             if (SlideshowCache.titles.get(1) == null) {
-                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             } else if (Defaults.defaultTitle.equals(AppConstants.label)) {
                 String tempDir = StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
                 String flowText1 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 String flowText2 = MediaUtils.readTextFile(tempDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (flowText1 == null || flowText2 == null) {
                     MediaUtils.deleteRecursively(new File(tempDir));
-                    Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                    Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
@@ -450,7 +453,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 String[] lines2 = flowText2.split("\n");
                 if (lines1 == null || lines2 == null) {
                     MediaUtils.deleteRecursively(new File(tempDir));
-                    Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                    Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                     finish();
                     return;
                 }
@@ -481,7 +484,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         StringDecoder.decode(new byte[]{}, new byte[]{});
         String dbgMsg = StringDecoder.decode(new byte[]{}, new byte[]{}) + requestCode + StringDecoder.decode(new byte[]{}, new byte[]{}) + resultCode;
         if (requestCode == 18) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     startFaceTask();
                 } catch (Exception e) {
@@ -490,7 +493,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 finish();
             }
         }
-        if (requestCode == 291 && resultCode == -1) {
+        if (requestCode == 291 && resultCode == RESULT_OK) {
             String selectedPath = data.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
             if (!MediaUtils.fileExists(selectedPath)) {
                 selectedPath = AppConstants.videoPath;
@@ -500,7 +503,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
         if (requestCode == 256) {
             this.cropIndex = 0;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 if (GalleryActivityFace.selectedBitmapPaths.size() != 0) {
                     Intent cropIntent = new Intent(this, CropFaceActivity.class);
                     cropIntent.putExtra(StringDecoder.decode(new byte[]{}, new byte[]{}), this.cropIndex);
@@ -512,7 +515,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
             }
         }
         if (requestCode == 384) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 this.cropIndex++;
                 if (this.cropIndex >= GalleryActivityFace.selectedBitmapPaths.size()) {
                     if (GalleryActivityFace.selectedBitmaps.size() == 2) {
@@ -555,7 +558,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 GalleryActivityFace.selectedBitmaps.clear();
             }
         }
-        if (requestCode == 3 && resultCode == -1) {
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             if (interstitialAd != null) {
                 interstitialAd.show(this);
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -585,7 +588,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         if (requestCode != 3) {
             return;
         }
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             finish();
         }
     }
@@ -601,18 +604,18 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
-                window.addFlags(Integer.MIN_VALUE);
-                getWindow().getDecorView().setSystemUiVisibility(8192);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 window.setStatusBarColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         setContentView(R.layout.activity_video_editor);
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         StringDecoder.decode(new byte[]{}, new byte[]{});
@@ -745,7 +748,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         this.contentLayout.removeView(this.overlayLayer);
         this.textureView = new TextureView(this);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(this.previewWidth, this.previewHeight);
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
         this.textureView.setLayoutParams(layoutParams);
         this.textureView.setSurfaceTextureListener(this);
         initPlayer();
@@ -782,13 +785,13 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         HorizontalScrollView horizontalScrollView = new HorizontalScrollView(this);
         int screenWidth2 = screenWidth;
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) (((double) screenWidth2) * 0.85d), (int) (((double) screenWidth2) * 0.95d * 150.0d / 720.0d));
-        layoutParams.gravity = 5;
+        layoutParams.gravity = Gravity.RIGHT;
         horizontalScrollView.setHorizontalScrollBarEnabled(false);
         horizontalScrollView.setLayoutParams(layoutParams);
         bottomLayout.addView(horizontalScrollView);
         thumbnailRow = new LinearLayout(this);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
-        layoutParams2.gravity = 19;
+        layoutParams2.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         thumbnailRow.setLayoutParams(layoutParams2);
         horizontalScrollView.addView(thumbnailRow);
         if (Defaults.defaultTitle.equals(AppConstants.label)) {
@@ -812,7 +815,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                         finish();
                         return;
                     }
-                    Toast.makeText(PreviewVideoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                    Toast.makeText(PreviewVideoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
                 }
             });
             pickButton.setOnClickListener(new View.OnClickListener() {
@@ -846,7 +849,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 videoWidthStr = parts[0];
                 videoHeightStr = parts[1];
             } catch (Exception ex) {
-                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), 1).show();
+                Toast.makeText(this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
                 finish();
                 return;
             }
@@ -870,7 +873,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         }
         textureView = new TextureView(this);
         FrameLayout.LayoutParams textureParams = new FrameLayout.LayoutParams(previewWidth, previewHeight);
-        textureParams.gravity = 17;
+        textureParams.gravity = Gravity.CENTER;
         textureView.setLayoutParams(textureParams);
         textureView.setSurfaceTextureListener(this);
         initPlayer();
@@ -888,7 +891,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                     finish();
                     return;
                 }
-                Toast.makeText(PreviewVideoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), 0).show();
+                Toast.makeText(PreviewVideoActivity.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             }
         });
         pickButton.setOnClickListener(new View.OnClickListener() {
@@ -949,7 +952,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             if (previewHeight > previewWidth) {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 firstOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
-                                firstOverlayParams.gravity = 51;
+                                firstOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                 firstOverlayParams.leftMargin = (int) (((float) previewWidth) * normX - offsetSize / 2);
                                 firstOverlayParams.topMargin = (int) (((float) previewHeight) * normY - offsetSize / 2);
                                 firstOverlayView.setRotation(rotation);
@@ -958,7 +961,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             } else {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 firstOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
-                                firstOverlayParams.gravity = 51;
+                                firstOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                 firstOverlayParams.leftMargin = (int) (((float) previewWidth) * normX - offsetSize / 2);
                                 firstOverlayParams.topMargin = (int) (((float) previewHeight) * normY - offsetSize / 2);
                                 firstOverlayView.setRotation(rotation);
@@ -981,7 +984,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             if (previewHeight > previewWidth) {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 secondOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
-                                secondOverlayParams.gravity = 51;
+                                secondOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                 size = (int) (((float) previewWidth) * normX - offsetSize / 2);
                                 int sizeHeight = (int) (((float) previewHeight) * normY - offsetSize / 2);
                                 secondOverlayParams.leftMargin = size;
@@ -993,7 +996,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                             } else {
                                 offsetSize = (int) ((scalePercent * ((float) baseSize)) / 100.0f);
                                 secondOverlayParams = new FrameLayout.LayoutParams(offsetSize, offsetSize);
-                                secondOverlayParams.gravity = 51;
+                                secondOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                 size = (int) (((float) previewWidth) * normX - offsetSize / 2);
                                 int sizeHeight = (int) (((float) previewHeight) * normY - offsetSize / 2);
                                 secondOverlayParams.leftMargin = size;
@@ -1024,7 +1027,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                     baseSize = (previewWidth * 640) / Defaults.maxSize;
                                     size = (int) ((rect.right * ((float) baseSize)) / 100.0f);
                                     firstOverlayParams = new FrameLayout.LayoutParams(size, size);
-                                    firstOverlayParams.gravity = 51;
+                                    firstOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                     firstOverlayParams.leftMargin = (int) (((float) previewWidth) * normX - size / 2);
                                     firstOverlayParams.topMargin = (int) (((float) previewHeight) * normY - size / 2);
                                     firstOverlayView.setRotation(rotation);
@@ -1037,7 +1040,7 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                                     baseSize = (previewWidth * 640) / Defaults.maxSize;
                                     size = (int) ((rect.right * ((float) baseSize)) / 100.0f);
                                     firstOverlayParams = new FrameLayout.LayoutParams(size, size);
-                                    firstOverlayParams.gravity = 51;
+                                    firstOverlayParams.gravity = Gravity.TOP | Gravity.LEFT;
                                     firstOverlayParams.leftMargin = (int) (normX - size / 2);
                                     firstOverlayParams.topMargin = (int) (normY - size / 2);
                                     firstOverlayView.setRotation(rotation);
