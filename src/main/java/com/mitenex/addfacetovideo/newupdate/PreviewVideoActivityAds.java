@@ -61,7 +61,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
     private Surface surface;
     TextView titleView;
     String titleText;
-    boolean adReady = false;
+    boolean videoReady = false;
 
     private void recreatePlayer() {
         if (mediaPlayer != null) {
@@ -88,11 +88,11 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
     }
 
     public void downloadVideo(String url){
-        adReady = false;
+        videoReady = false;
 
 
         if (MediaUtils.fileExists(StoragePaths.buildSubName(""))) {
-            adReady = true;
+            videoReady = true;
             setupTextureView();
         }else {
             if (progressView != null) {
@@ -138,7 +138,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
 
     public void showVideoIfReady(String url){
         if (MediaUtils.fileExists(StoragePaths.buildSubName(""))) {
-            adReady = true;
+            videoReady = true;
             setupTextureView();
         }
 
@@ -286,7 +286,7 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
         download2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!adReady) {
+                if (!videoReady) {
                     Toast.makeText(PreviewVideoActivityAds.this, StringDecoder.decode(new byte[]{},new byte[]{}), Toast.LENGTH_SHORT).show();
                 }
             }
