@@ -160,8 +160,8 @@ public class CropFaceActivity extends AppCompatActivity {
         final CardView effect = MediaUtils.createLabelCard(this, StringDecoder.decode(new byte[]{}, new byte[]{}), (int) (screenWidth * 0.02), 0, (int) (screenWidth * 0.25), (int) (screenHeight * 0.04));
         linearLayout.addView(effect);
 
-        final CardView sharpen = MediaUtils.createLabelCard(this, StringDecoder.decode(new byte[]{}, new byte[]{}), (int) (screenWidth * 0.02), 0, (int) (screenWidth * 0.25), (int) (screenHeight * 0.04));
-        linearLayout.addView(sharpen);
+        final CardView warmth = MediaUtils.createLabelCard(this, StringDecoder.decode(new byte[]{}, new byte[]{}), (int) (screenWidth * 0.02), 0, (int) (screenWidth * 0.25), (int) (screenHeight * 0.04));
+        linearLayout.addView(warmth);
 
         addContrastControl(frameLayout);
         addBrightnessControl(frameLayout);
@@ -172,7 +172,7 @@ public class CropFaceActivity extends AppCompatActivity {
 
         contrastPanel.setVisibility(View.VISIBLE);
 
-        sharpen.setOnClickListener(new View.OnClickListener() {
+        warmth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (warmthSeekBar != null)
@@ -190,7 +190,7 @@ public class CropFaceActivity extends AppCompatActivity {
                 confirmOverlay.setVisibility(View.INVISIBLE);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
-                sharpen.setBackgroundResource(R.drawable.color_tag_text);
+                warmth.setBackgroundResource(R.drawable.color_tag_text);
                 warmthPanel.setVisibility(View.VISIBLE);
             }
         });
@@ -200,7 +200,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (vignetteSeekBar != null)
                     vignetteSeekBar.setProgress(50);
-                sharpen.setBackgroundResource(0);
+                warmth.setBackgroundResource(0);
                 detail.setBackgroundResource(0);
                 saturationPanel.setVisibility(View.INVISIBLE);
                 light.setBackgroundResource(0);
@@ -223,7 +223,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (saturationSeekBar != null)
                     saturationSeekBar.setProgress(50);
-                sharpen.setBackgroundResource(0);
+                warmth.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(R.drawable.color_tag_text);
@@ -246,7 +246,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (contrastSeekBar != null)
                     contrastSeekBar.setProgress(50);
-                sharpen.setBackgroundResource(0);
+                warmth.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -269,7 +269,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (brightnessSeekBar != null)
                     brightnessSeekBar.setProgress(50);
-                sharpen.setBackgroundResource(0);
+                warmth.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -292,7 +292,7 @@ public class CropFaceActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (sharpenSeekBar != null)
                     sharpenSeekBar.setProgress(50);
-                sharpen.setBackgroundResource(0);
+                warmth.setBackgroundResource(0);
                 effect.setBackgroundResource(0);
                 vignettePanel.setVisibility(View.INVISIBLE);
                 detail.setBackgroundResource(0);
@@ -354,7 +354,7 @@ public class CropFaceActivity extends AppCompatActivity {
                         saturationPanel.setVisibility(View.INVISIBLE);
                         sharpenPanel.setVisibility(View.INVISIBLE);
                         warmthPanel.setVisibility(View.INVISIBLE);
-                        sharpen.setBackgroundResource(0);
+                        warmth.setBackgroundResource(0);
                         previewHolder.setVisibility(View.VISIBLE);
                         color.setBackgroundResource(0);
                         light.setBackgroundResource(0);
@@ -386,7 +386,7 @@ public class CropFaceActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             warmthPanel.setVisibility(View.INVISIBLE);
-                            sharpen.setBackgroundResource(0);
+                            warmth.setBackgroundResource(0);
                             previewHolder.setVisibility(View.VISIBLE);
                             contrastPanel.setVisibility(View.INVISIBLE);
                             brightnessPanel.setVisibility(View.INVISIBLE);
