@@ -210,8 +210,6 @@ public class GalleryActivityFace extends HelperActivity {
                     }
                     else {
                         cursor.close();
-                        ArrayList<AlbumItem> previousAlbums = albums;
-
                         albumHandler.obtainMessage(2002, albumItems).sendToTarget();
                     }
                 }

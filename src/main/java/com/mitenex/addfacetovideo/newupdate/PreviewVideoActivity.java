@@ -432,7 +432,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
                 return;
             }
             if (SlideshowCache.titles.get(1) == null) {
-                String separator = AppConstants.separator;
                 if (MediaUtils.fileExists(AppConstants.tempPath)) {
                     SlideshowCache.titles.set(1, AppConstants.tempPath);
                 }
