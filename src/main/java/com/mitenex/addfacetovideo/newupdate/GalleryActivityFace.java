@@ -478,7 +478,7 @@ public class GalleryActivityFace extends HelperActivity {
                             albumAdapter.notifyDataSetChanged();
                         } else {
                             albumAdapter = new AlbumAdapter(getApplicationContext(), albums,
-                                    (int) (dpToPx(80)));
+                                    dpToPx(80));
                             albumList.setAdapter(albumAdapter);
                             progressBar.setVisibility(View.INVISIBLE);
                             albumList.setVisibility(View.VISIBLE);
