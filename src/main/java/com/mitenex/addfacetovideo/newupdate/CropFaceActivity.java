@@ -633,8 +633,6 @@ public class CropFaceActivity extends AppCompatActivity {
         final FrameLayout frameLayout4 = CollageUtils.createCenterLayout(this, 0, 0, screenWidth / 2, (int) (screenHeight * 0.08));
         frameLayout2.addView(frameLayout4);
 
-        new RequestOptions();
-
         TextView effectTextView = new TextView(this);
 
         FrameLayout.LayoutParams llParams = new FrameLayout.LayoutParams(-2, -2);

@@ -48,7 +48,6 @@ import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.Defaults;
 import com.mitenex.addfacetovideo.util.MediaUtils;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.android.gms.ads.AdError;
@@ -283,7 +282,6 @@ public class PreviewVideoActivity extends Activity implements TextureView.Surfac
         StoragePaths.joinPaths(videoPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
         if (MediaUtils.fileExists(StoragePaths.indexedPath(AppConstants.versionCode) + StringDecoder.decode(new byte[]{}, new byte[]{}) + outDir + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName)) {
             try {
-                new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE);
                 Bitmap resultBitmap = MediaUtils.overlayScaled(MediaUtils.decodeBitmapFromPath(imagePath, 640), MediaUtils.decodeBitmapFromPath(StoragePaths.indexedPath(AppConstants.versionCode) + StringDecoder.decode(new byte[]{}, new byte[]{}) + outDir + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName, 640), 0, 0, 100.0f);
                 MediaUtils.saveBitmap(resultBitmap, StoragePaths.getFacesPath(), faceMaskName + new File(imagePath).getName());
                 SlideshowCache.titles.add(StoragePaths.getFacesPath() + StringDecoder.decode(new byte[]{}, new byte[]{}) + faceMaskName + new File(imagePath).getName());
