@@ -257,25 +257,25 @@ public class PreviewVideoActivityAds extends Activity implements TextureView.Sur
         spacerFrame.setLayoutParams(contentLayoutParams);
         contentLayout.addView(videoSection);
         contentLayout.addView(spacerFrame);
-        FrameLayout spacer1 = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.3f) , screenWidth,(int) ((double) screenHeight * 0.05));
+        FrameLayout spacer1 = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.3f) , screenWidth,(int) (screenHeight * 0.05));
         videoSection.addView(spacer1);
 
         RequestOptions options = new RequestOptions();
         options.fitCenter();
         options.priority(Priority.HIGH);
 
-        FrameLayout borderFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) ((double) screenHeight * 0.02) ,screenWidth,(int) (screenWidth * 1.1f));
+        FrameLayout borderFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenHeight * 0.02) ,screenWidth,(int) (screenWidth * 1.1f));
         borderFrame.setBackgroundColor(Color.WHITE);
         videoSection.addView(borderFrame);
 
-        videoContainer = CollageUtils.createCenterLayout(PreviewVideoActivityAds.this,0,0,(int) (screenWidth * 1.1f * 0.5625f) , (int) ((double) screenWidth * 1.1));
+        videoContainer = CollageUtils.createCenterLayout(PreviewVideoActivityAds.this,0,0,(int) (screenWidth * 1.1f * 0.5625f) , (int) (screenWidth * 1.1));
         videoContainer.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{},new byte[]{})));
         borderFrame.addView(videoContainer);
 
-        bannerFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.2f + (int) ((double) screenHeight * 0.02)) ,screenWidth,(int) ((double) screenHeight * 0.1));
+        bannerFrame = CollageUtils.createTopLayout(PreviewVideoActivityAds.this,0,(int) (screenWidth * 1.2f + (int) (screenHeight * 0.02)) ,screenWidth,(int) (screenHeight * 0.1));
         videoSection.addView(bannerFrame);
 
-        ImageView download2 = CollageUtils.createCenteredImageView(PreviewVideoActivityAds.this,0,-(int) ((double) screenHeight * 0.00) ,(int) ((double) screenHeight * 0.055 * 1270 / 170),(int) ((double) screenHeight * 0.055));
+        ImageView download2 = CollageUtils.createCenteredImageView(PreviewVideoActivityAds.this,0,-(int) (screenHeight * 0.00) ,(int) (screenHeight * 0.055 * 1270 / 170),(int) (screenHeight * 0.055));
 
         Glide.with(PreviewVideoActivityAds.this)
                 .load(Uri.parse(StringDecoder.decode(new byte[]{},new byte[]{})))
