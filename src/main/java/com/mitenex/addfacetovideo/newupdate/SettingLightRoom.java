@@ -19,6 +19,8 @@ import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StringDecoder;
 import com.mitenex.addfacetovideo.collagephoto.CollageUtils;
 import com.mitenex.addfacetovideo.util.MediaUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 public class SettingLightRoom extends Activity {
@@ -80,7 +82,7 @@ public class SettingLightRoom extends Activity {
         layoutParams.topMargin = (int) (((double) this.screenWidth) * 0.04d);
         imageView.setLayoutParams(layoutParams);
         createTopLeftCardView.addView(imageView);
-        com.bumptech.glide.Glide.with(this)
+        Glide.with(this)
                 .load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .into(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
@@ -99,8 +101,8 @@ public class SettingLightRoom extends Activity {
         imageView2.setLayoutParams(layoutParams2);
         createTopLeftCardView.addView(imageView2);
         com.bumptech.glide.request.BaseRequestOptions<com.bumptech.glide.request.RequestOptions> requestOptions = new com.bumptech.glide.request.RequestOptions();
-        requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCorners((int) (((double) this.screenHeight) * 0.02d)));
-        com.bumptech.glide.Glide.with(this)
+        requestOptions.transform(new CenterCrop(), new RoundedCorners((int) (((double) this.screenHeight) * 0.02d)));
+        Glide.with(this)
                 .load(Uri.parse(StringDecoder.decode(new byte[]{}, new byte[]{})))
                 .apply(requestOptions)
                 .into(imageView2);
