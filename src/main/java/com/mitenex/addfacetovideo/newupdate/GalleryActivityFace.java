@@ -210,8 +210,6 @@ public class GalleryActivityFace extends HelperActivity {
                     }
                     else {
                         cursor.close();
-                        ArrayList<AlbumItem> previousAlbums = albums;
-
                         albumHandler.obtainMessage(2002, albumItems).sendToTarget();
                     }
                 }
@@ -480,7 +478,7 @@ public class GalleryActivityFace extends HelperActivity {
                             albumAdapter.notifyDataSetChanged();
                         } else {
                             albumAdapter = new AlbumAdapter(getApplicationContext(), albums,
-                                    (int) (dpToPx(80)));
+                                    dpToPx(80));
                             albumList.setAdapter(albumAdapter);
                             progressBar.setVisibility(View.INVISIBLE);
                             albumList.setVisibility(View.VISIBLE);
