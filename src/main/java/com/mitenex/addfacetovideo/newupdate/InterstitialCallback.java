@@ -52,8 +52,8 @@ class InterstitialCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-        super.onAdFailedToShowFullScreenContent(aVar);
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
     }
 
     @Override

@@ -16,8 +16,8 @@ class InterstitialDismissCallback extends FullScreenContentCallback {
     }
 
     @Override
-    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-        super.onAdFailedToShowFullScreenContent(aVar);
+    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+        super.onAdFailedToShowFullScreenContent(adError);
     }
 
     @Override

@@ -1109,8 +1109,8 @@ public class ListDesignSlideshowActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-                                            super.onAdFailedToShowFullScreenContent(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                            super.onAdFailedToShowFullScreenContent(adError);
                                         }
 
                                         @Override
@@ -1149,8 +1149,8 @@ public class ListDesignSlideshowActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-                                            super.onAdFailedToShowFullScreenContent(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                            super.onAdFailedToShowFullScreenContent(adError);
                                         }
 
                                         @Override
