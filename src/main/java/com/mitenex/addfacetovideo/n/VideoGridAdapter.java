@@ -13,7 +13,6 @@ import com.mitenex.addfacetovideo.MyVideoActivity;
 import com.mitenex.addfacetovideo.R;
 import com.mitenex.addfacetovideo.StringDecoder;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.Request;
 import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
@@ -63,20 +62,20 @@ public class VideoGridAdapter extends BaseAdapter
 
             if( files.get( i ).getName().contains( StringDecoder.decode( new byte[]{}, new byte[]{} ) ) )
             {
-                ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
+                Glide.with( activity )
                         .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .centerInside())
-                        .placeholder( R.drawable.bg_card ))
+                        .centerInside()
+                        .placeholder( R.drawable.bg_card )
                         .into( imageView );
             }
 
             if( files.get( i ).getName().contains( StringDecoder.decode( new byte[]{}, new byte[]{} ) ) )
             {
-                ((RequestBuilder) ((RequestBuilder) Glide.with( activity )
+                Glide.with( activity )
                         .asBitmap()
                         .load( Uri.fromFile( new File( files.get( i ).getPath() ) ) )
-                        .centerInside())
-                        .placeholder( R.drawable.bg_card ))
+                        .centerInside()
+                        .placeholder( R.drawable.bg_card )
                         .into( new Target<Bitmap>()
                         {
                             @Override

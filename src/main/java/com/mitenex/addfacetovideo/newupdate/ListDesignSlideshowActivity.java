@@ -367,7 +367,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public void onReviewComplete(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(SlideshowItemCallback.INSTANCE);
         } else {
             Intent intent = new Intent(
