@@ -32,7 +32,7 @@ import java.io.File;
 public class SaveActivity extends AppCompatActivity {
 
     public static int screenSize;
-    com.google.android.gms.ads.AdView interstitialAd;
+    com.google.android.gms.ads.AdView adView;
     String videoPath;
     VideoView videoView;
     private int playbackPosition = 0;
@@ -261,7 +261,7 @@ public class SaveActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        com.google.android.gms.ads.BaseAdView ad = this.interstitialAd;
+        com.google.android.gms.ads.BaseAdView ad = this.adView;
         if (ad != null) {
             ad.destroy();
         }
