@@ -218,8 +218,8 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
 
                 StringDecoder.decode(new byte[0], new byte[0]);
 
-                String MAINIMAGE_PATH = "" + StoragePaths.formatPair(items.get(position).key, items.get(position).label);
-                holder.mainImage.setTag(MAINIMAGE_PATH);
+                String imagePath = StoragePaths.formatPair(items.get(position).key, items.get(position).label);
+                holder.mainImage.setTag(imagePath);
 
                 Glide.with(activity)
                         .asBitmap()
@@ -233,7 +233,7 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (!MAINIMAGE_PATH.equals(holder.mainImage.getTag())) return;
+                                            if (!imagePath.equals(holder.mainImage.getTag())) return;
                                             holder.itemFrame.getLayoutParams().width = activity.screenWidth / 2;
                                             holder.itemFrame.getLayoutParams().height = (int) ((activity.screenWidth / 2) * ratio);
                                             holder.cardView.getLayoutParams().width = (int) (activity.screenWidth * 0.47);
@@ -255,7 +255,7 @@ public void onBindViewHolder(SlideshowViewHolder holder, int position) {
                                     activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (!MAINIMAGE_PATH.equals(holder.mainImage.getTag())) return;
+                                            if (!imagePath.equals(holder.mainImage.getTag())) return;
                                             holder.itemFrame.getLayoutParams().width = activity.screenWidth / 2;
                                             holder.itemFrame.getLayoutParams().height = (int) ((activity.screenWidth / 2) * ratio);
 
