@@ -119,9 +119,9 @@ public class MyVideoActivity extends Activity {
 
                 if (videoFiles.get(position).getName().contains(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}))) {
                     try {
-                        Intent fffr = new Intent(MyVideoActivity.this, SaveActivity.class);
-                        fffr.putExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}), videoFiles.get(position).getPath());
-                        startActivity(fffr);
+                        Intent intent = new Intent(MyVideoActivity.this, SaveActivity.class);
+                        intent.putExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}), videoFiles.get(position).getPath());
+                        startActivity(intent);
                         return;
                     } catch (Exception ignored) {
 
@@ -131,9 +131,9 @@ public class MyVideoActivity extends Activity {
                 } else {
                     try {
 
-                        Intent fffr = new Intent(MyVideoActivity.this, com.mitenex.addfacetovideo.collagephoto.SaveActivity.class);
-                        fffr.putExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}), videoFiles.get(position).getPath());
-                        startActivity(fffr);
+                        Intent intent = new Intent(MyVideoActivity.this, com.mitenex.addfacetovideo.collagephoto.SaveActivity.class);
+                        intent.putExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}), videoFiles.get(position).getPath());
+                        startActivity(intent);
                         return;
                     } catch (Exception ignored) {
 
