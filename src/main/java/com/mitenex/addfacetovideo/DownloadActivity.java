@@ -43,15 +43,15 @@ public class DownloadActivity extends AppCompatActivity {
         statusText = (TextView) findViewById(R.id.prsa);
         statusText.setText(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}));
 
-        String urls=getIntent().getStringExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}));
-        videoPath = urls;
-        String fileName = com.mitenex.addfacetovideo.StoragePaths.formatName( urls);
+        String templateName=getIntent().getStringExtra(com.mitenex.addfacetovideo.StringDecoder.decode(new byte[]{}, new byte[]{}));
+        videoPath = templateName;
+        String url = com.mitenex.addfacetovideo.StoragePaths.formatName( templateName);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.getProgressDrawable().setColorFilter(Color.RED, PorterDuff.Mode.SRC_IN);
         progressBar.setIndeterminateDrawable(getResources().getDrawable(R.drawable.process));
         progressBar.setMax(100);
         progressBar.setProgress(0);
-        downloadTask = new VideoDownloadTask(this,progressBar,statusText,fileName,urls);
+        downloadTask = new VideoDownloadTask(this,progressBar,statusText,url,templateName);
         downloadTask.execute();
     }
     public void setupBackClick() {
