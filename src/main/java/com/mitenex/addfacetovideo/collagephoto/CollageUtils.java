@@ -223,13 +223,13 @@ public class CollageUtils
 
     public static TextView createCenteredTextView( Context context, int leftMargin, int topMargin, int width, int height )
     {
-        TextView imageView = new TextView( context );
+        TextView textView = new TextView( context );
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( width, height );
         params.leftMargin = leftMargin;
         params.topMargin = topMargin;
         params.gravity = Gravity.CENTER;
-        imageView.setLayoutParams( params );
-        return imageView;
+        textView.setLayoutParams( params );
+        return textView;
     }
 
     /**
