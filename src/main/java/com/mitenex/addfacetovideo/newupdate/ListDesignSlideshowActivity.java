@@ -345,7 +345,7 @@ public class ListDesignSlideshowActivity extends Activity {
             permissionGranted = true;
             StoragePaths.initDirectories();
             requestPermissionsIfNeeded();
-            if (PermissionHelper.isGranted(this)) {
+            if (PermissionHelper.isNetworkConnected(this)) {
                 loadSlideshowItems();
             } else {
                 loadingOverlay.setVisibility(View.VISIBLE);
@@ -867,7 +867,7 @@ public class ListDesignSlideshowActivity extends Activity {
             requestPermissions(new String[]{StringDecoder.decode(new byte[]{}, new byte[]{})}, 289);
             return false;
         }
-        if (PermissionHelper.isGranted(this)) {
+        if (PermissionHelper.isNetworkConnected(this)) {
             loadSlideshowItems();
         } else {
             loadingOverlay.setVisibility(View.VISIBLE);
@@ -1030,7 +1030,7 @@ public class ListDesignSlideshowActivity extends Activity {
         if (sdkInt >= 23) {
             requestPermissionsIfNeeded();
         } else {
-            if (PermissionHelper.isGranted(ListDesignSlideshowActivity.this)) {
+            if (PermissionHelper.isNetworkConnected(ListDesignSlideshowActivity.this)) {
                 loadSlideshowItems();
             } else {
                 loadingOverlay.setVisibility(View.VISIBLE);
