@@ -521,7 +521,7 @@ public class ListDesignSlideshowActivity extends Activity {
         labelParams.topMargin = (int) (screenHeight * 0.05);
         labelTextView.setLayoutParams(labelParams);
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        labelTextView.setTypeface(labelTextView.getTypeface(), (int) android.graphics.Typeface.NORMAL);
+        labelTextView.setTypeface(labelTextView.getTypeface(), Typeface.NORMAL);
         labelTextView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         frameContainer.addView(labelTextView);

@@ -58,9 +58,9 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
                 if (read == -1 || this.succeeded || this.cancelled) {
                     break;
                 }
-                downloaded += (long) read;
+                downloaded += read;
                 if (contentLength > 0) {
-                    publishProgress(new String[]{"" + ((int) ((100 * downloaded) / ((long) contentLength)))});
+                    publishProgress("" + ((int) ((100 * downloaded) / contentLength)));
                 }
                 fileOutputStream.write(buffer, 0, read);
             }
@@ -74,7 +74,7 @@ public class VideoDownloadTask extends AsyncTask<Void, String, Void> {
                 MediaUtils.deleteRecursively(new File(StoragePaths.buildSubName("") + StringDecoder.decode(new byte[]{}, new byte[]{})));
                 return null;
             }
-            publishProgress(new String[0]);
+            publishProgress();
             return null;
         } catch (Exception e) {
             this.succeeded = false;
