@@ -326,7 +326,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppPrefs.getInstance(getApplicationContext()).increment();
         }
         return super.onKeyDown(keyCode, event);
@@ -881,7 +881,7 @@ public class ListDesignSlideshowActivity extends Activity {
         Intent intent = new Intent();
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setData(uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
     }
 
