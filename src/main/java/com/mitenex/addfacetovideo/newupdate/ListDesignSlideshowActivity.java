@@ -326,7 +326,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             AppPrefs.getInstance(getApplicationContext()).increment();
         }
         return super.onKeyDown(keyCode, event);
@@ -345,7 +345,7 @@ public class ListDesignSlideshowActivity extends Activity {
             permissionGranted = true;
             StoragePaths.initDirectories();
             requestPermissionsIfNeeded();
-            if (PermissionHelper.isGranted(this)) {
+            if (PermissionHelper.isNetworkConnected(this)) {
                 loadSlideshowItems();
             } else {
                 loadingOverlay.setVisibility(View.VISIBLE);
@@ -367,7 +367,7 @@ public class ListDesignSlideshowActivity extends Activity {
 
     public void onReviewComplete(ReviewManager manager, Task<ReviewInfo> task) {
         if (task.isSuccessful()) {
-            ReviewInfo reviewInfo = (ReviewInfo) task.getResult();
+            ReviewInfo reviewInfo = task.getResult();
             manager.launchReviewFlow(this, reviewInfo).addOnCompleteListener(SlideshowItemCallback.INSTANCE);
         } else {
             Intent intent = new Intent(
@@ -521,7 +521,7 @@ public class ListDesignSlideshowActivity extends Activity {
         labelParams.topMargin = (int) (screenHeight * 0.05);
         labelTextView.setLayoutParams(labelParams);
         labelTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        labelTextView.setTypeface(labelTextView.getTypeface(), (int) android.graphics.Typeface.NORMAL);
+        labelTextView.setTypeface(labelTextView.getTypeface(), Typeface.NORMAL);
         labelTextView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
 
         frameContainer.addView(labelTextView);
@@ -867,7 +867,7 @@ public class ListDesignSlideshowActivity extends Activity {
             requestPermissions(new String[]{StringDecoder.decode(new byte[]{}, new byte[]{})}, 289);
             return false;
         }
-        if (PermissionHelper.isGranted(this)) {
+        if (PermissionHelper.isNetworkConnected(this)) {
             loadSlideshowItems();
         } else {
             loadingOverlay.setVisibility(View.VISIBLE);
@@ -881,7 +881,7 @@ public class ListDesignSlideshowActivity extends Activity {
         Intent intent = new Intent();
         intent.setAction(StringDecoder.decode(new byte[]{}, new byte[]{}));
         intent.setData(uri);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
     }
 
@@ -1030,7 +1030,7 @@ public class ListDesignSlideshowActivity extends Activity {
         if (sdkInt >= 23) {
             requestPermissionsIfNeeded();
         } else {
-            if (PermissionHelper.isGranted(ListDesignSlideshowActivity.this)) {
+            if (PermissionHelper.isNetworkConnected(ListDesignSlideshowActivity.this)) {
                 loadSlideshowItems();
             } else {
                 loadingOverlay.setVisibility(View.VISIBLE);
@@ -1109,8 +1109,8 @@ public class ListDesignSlideshowActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-                                            super.onAdFailedToShowFullScreenContent(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                            super.onAdFailedToShowFullScreenContent(adError);
                                         }
 
                                         @Override
@@ -1149,8 +1149,8 @@ public class ListDesignSlideshowActivity extends Activity {
                                         }
 
                                         @Override
-                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError aVar) {
-                                            super.onAdFailedToShowFullScreenContent(aVar);
+                                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                                            super.onAdFailedToShowFullScreenContent(adError);
                                         }
 
                                         @Override
