@@ -1766,14 +1766,14 @@ public void showPreview() {
         Activity activity;
         boolean failed;
 
-        public MuxTask(Activity activity, ProgressView progressView, String inputPath, String outputPath, int seekStartMs, int endMs, int outputBitRate, int outputFrameRate) {
-            this.inputWidth = seekStartMs;
-            this.inputHeight = endMs;
+        public MuxTask(Activity activity, ProgressView progressView, String inputPath, String outputPath, int videoWidth, int videoHeight, int outputBitRate, int outputFrameRate) {
+            this.inputWidth = videoWidth;
+            this.inputHeight = videoHeight;
             this.activity = activity;
             this.listener = progressView;
             this.inputPath = inputPath;
             this.outputPath = outputPath;
-            if (hasInvalidDimensions(inputPath, outputPath, seekStartMs, endMs, outputBitRate)) {
+            if (hasInvalidDimensions(inputPath, outputPath, videoWidth, videoHeight, outputBitRate)) {
                 return;
             }
 
@@ -1790,8 +1790,8 @@ public void showPreview() {
             seekStartUs = -1;
             endTimeUs = -1;
             bitRate = outputBitRate;
-            width = seekStartMs;
-            height = endMs;
+            width = videoWidth;
+            height = videoHeight;
             frameRate = outputFrameRate;
             failed = false;
             lastPresentationUs = -1;
