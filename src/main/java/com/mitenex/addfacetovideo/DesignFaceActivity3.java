@@ -1743,7 +1743,7 @@ public void showPreview() {
 
 
     public class MuxTask extends AsyncTask<Boolean, Float, Boolean> {
-        public static final String lookupKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String mimeType = StringDecoder.decode(new byte[]{}, new byte[]{});
         private static final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
         private MediaCodec encoder;
         private VideoRenderer encoderSurface;
@@ -1807,14 +1807,14 @@ public void showPreview() {
 
         private void configureCodecs(MediaFormat inputFormat) {
             bufferInfo = new MediaCodec.BufferInfo();
-            MediaFormat outputFormat = MediaFormat.createVideoFormat(lookupKey, width, height);
+            MediaFormat outputFormat = MediaFormat.createVideoFormat(mimeType, width, height);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), bitRate);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), frameRate);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), iFrameInterval);
             String str = StringDecoder.decode(new byte[]{}, new byte[]{}) + outputFormat;
             try {
-                encoder = MediaCodec.createEncoderByType(lookupKey);
+                encoder = MediaCodec.createEncoderByType(mimeType);
             } catch (IOException ex2) {
                 ex2.printStackTrace();
             }
@@ -2061,7 +2061,7 @@ public void showPreview() {
                                                     }
                                                 }
                                             }
-                                            MediaFormat mediaFormat = MediaFormat.createVideoFormat(lookupKey, inputWidth, inputHeight);
+                                            MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, inputWidth, inputHeight);
                                             muxer.addTrack(mediaFormat);
                                             muxer.start();
                                             outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
