@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +38,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -849,7 +851,7 @@ public void loadMedia() {
     options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
     ((RequestBuilder) Glide.with(this).load(thumbnailPath).apply(options)
             .placeholder(R.drawable.defautl)).into(backgroundView);
-    VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, -1, -1);
+    VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     videoContainer.addView(createdVideoView);
     if (projectType.equals(AppConstants.readyType)) {
         showReadyResult();
@@ -1003,7 +1005,7 @@ public void showPreview() {
     }
 
     public void applyTextAppearance(TextView textView, Context context2, int styledAppearanceResId) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context2, styledAppearanceResId);
         } else {
             textView.setTextAppearance(styledAppearanceResId);
@@ -1028,13 +1030,13 @@ public void showPreview() {
         linearLayout2.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         linearLayout.addView(linearLayout2);
         TextView textView = new TextView(this);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(layoutParams2);
         textView.setText(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         textView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        textView.setTextSize(1, 15.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         linearLayout.addView(textView);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4d * dialogHeight));
         layoutParams3.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -1050,9 +1052,9 @@ public void showPreview() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     linearLayout3.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     linearLayout3.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     dialog.dismiss();
                 }
@@ -1084,9 +1086,9 @@ public void showPreview() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     linearLayout5.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     linearLayout5.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     dialog.dismiss();
                     MediaUtils.deleteRecursively(new File(DesignFaceActivity3.this.outputPath));
@@ -1194,7 +1196,7 @@ public void showPreview() {
                 new byte[]{}) + requestCode + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + resultCode;
         if (requestCode == 18) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     mergeAndExport();
                 } catch (Exception e) {
@@ -1205,7 +1207,7 @@ public void showPreview() {
         }
         if (requestCode == 291) {
             String stringExtra;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 stringExtra = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (!MediaUtils.fileExists(stringExtra)) {
                     stringExtra = AppConstants.videoPath;
@@ -1220,7 +1222,7 @@ public void showPreview() {
         }
         if (requestCode == 3) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     inputPath = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (MediaUtils.fileExists(StoragePaths.joinPaths(inputPath, StringDecoder.decode(
                             new byte[]{},
@@ -1255,11 +1257,11 @@ public void showPreview() {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_met1);
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
 
@@ -1689,7 +1691,7 @@ public void showPreview() {
                                         videoView.start();
                                         mediaPlayer.setLooping(true);
                                     });
-                                    SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), 0);
+                                    SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                     String a = StringDecoder.decode(new byte[]{}, new byte[]{});
                                     if (!sharedPreferences.getBoolean(a, false)) {
                                         if (DesignFaceActivity3.adShowCount >= 2) {
@@ -1715,7 +1717,7 @@ public void showPreview() {
                             videoView.start();
                             mediaPlayer.setLooping(true);
                         });
-                        SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String a = StringDecoder.decode(new byte[]{}, new byte[]{});
                         if (!sharedPreferences.getBoolean(a, false)) {
                             if (adShowCount >= 2) {
@@ -1736,7 +1738,7 @@ public void showPreview() {
                 runFfmpegStep(index, paths, videoPath);
                 return;
             }
-            Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), 1).show();
+            Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
             DesignFaceActivity3.this.finish();
         }
     }
@@ -1818,7 +1820,7 @@ public void showPreview() {
             } catch (IOException ex2) {
                 ex2.printStackTrace();
             }
-            encoder.configure(outputFormat, null, null, 1);
+            encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             // The decoder renders through GL into the encoder's input surface
             Surface encoderSurface = encoder.createInputSurface();
