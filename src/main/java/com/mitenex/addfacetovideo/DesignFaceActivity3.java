@@ -61,7 +61,6 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.share.model.ShareVideo;
@@ -440,8 +439,8 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                             currentFacePath,
                             jsonPath + StringDecoder.decode(new byte[]{}, new byte[]{}),
                             jsonPointFile,
-                            (long) faceTextureId,
-                            (long) faceTextureId
+                            faceTextureId,
+                            faceTextureId
                     )
             };
 
@@ -849,8 +848,8 @@ public void loadMedia() {
             StringDecoder.decode(new byte[]{}, new byte[]{}));
     BaseRequestOptions<RequestOptions> options = new RequestOptions();
     options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
-    ((RequestBuilder) Glide.with(this).load(thumbnailPath).apply(options)
-            .placeholder(R.drawable.defautl)).into(backgroundView);
+    Glide.with(this).load(thumbnailPath).apply(options)
+            .placeholder(R.drawable.defautl).into(backgroundView);
     VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     videoContainer.addView(createdVideoView);
     if (projectType.equals(AppConstants.readyType)) {
