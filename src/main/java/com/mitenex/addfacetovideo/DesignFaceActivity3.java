@@ -96,7 +96,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
     FrameLayout nativeAdContainer;
     ScrollView scrollView;
 
-    RateDialog adHelper;
+    RateDialog rateDialog;
     public static void loadInterstitialAd(Activity context) {
         if (interstitialAd != null)
             return;
@@ -1352,7 +1352,7 @@ public void showPreview() {
     public class RateDialog {
         Dialog dialog;
 
-        public void show2(final Activity activity) {
+        public void show(final Activity activity) {
             try {
                 if (!activity.isFinishing()) {
     
@@ -1695,9 +1695,9 @@ public void showPreview() {
                                     if (!sharedPreferences.getBoolean(a, false)) {
                                         if (DesignFaceActivity3.adShowCount >= 2) {
                                             DesignFaceActivity3.adShowCount = 0;
-                                            DesignFaceActivity3.this.adHelper = DesignFaceActivity3.this.new RateDialog();
+                                            DesignFaceActivity3.this.rateDialog = DesignFaceActivity3.this.new RateDialog();
                                             if (!DesignFaceActivity3.this.isFinishing()) {
-                                                DesignFaceActivity3.this.adHelper.show2(DesignFaceActivity3.this);
+                                                DesignFaceActivity3.this.rateDialog.show(DesignFaceActivity3.this);
                                             }
                                         }
                                         DesignFaceActivity3.adShowCount = DesignFaceActivity3.adShowCount + 1;
@@ -1721,9 +1721,9 @@ public void showPreview() {
                         if (!sharedPreferences.getBoolean(a, false)) {
                             if (adShowCount >= 2) {
                                 adShowCount = 0;
-                                adHelper = new RateDialog();
+                                rateDialog = new RateDialog();
                                 if (!isFinishing()) {
-                                    adHelper.show2(DesignFaceActivity3.this);
+                                    rateDialog.show(DesignFaceActivity3.this);
                                 }
                             }
                             adShowCount = adShowCount + 1;
@@ -2264,10 +2264,10 @@ public void showPreview() {
                                     if (adShowCount >= 1) {
                                         adShowCount = 0;
 
-                                        adHelper = new RateDialog();
+                                        rateDialog = new RateDialog();
 
                                         if (!isFinishing())
-                                            adHelper.show2(DesignFaceActivity3.this);
+                                            rateDialog.show(DesignFaceActivity3.this);
 
                                     }
 
@@ -2331,10 +2331,10 @@ public void showPreview() {
                             if (adShowCount >= 1) {
                                 adShowCount = 0;
 
-                                adHelper = new RateDialog();
+                                rateDialog = new RateDialog();
 
                                 if (!isFinishing())
-                                    adHelper.show2(DesignFaceActivity3.this);
+                                    rateDialog.show(DesignFaceActivity3.this);
 
                             }
 
