@@ -1649,9 +1649,9 @@ public void showPreview() {
 
 
         @Override
-        public void apply(long j, int i) {
+        public void apply(long executionId, int returnCode) {
             FfmpegHelper.onCommandFinished();
-            if (i == 0) {
+            if (returnCode == 0) {
                 if (index >= paths.size()) {
                     AppConstants.processing = false;
                     try {
