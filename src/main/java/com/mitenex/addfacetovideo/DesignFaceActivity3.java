@@ -171,9 +171,8 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         videoOptionsBuilder.setStartMuted(true);
         adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
         adLoader.withNativeAdOptions(adOptionsBuilder.build());
-        com.google.android.gms.ads.AdListener adHandler = new com.google.android.gms.ads.AdListener() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
         };
-        com.google.android.gms.ads.AdListener adListener = adHandler;
         adLoader.withAdListener(adListener);
         com.google.android.gms.ads.AdLoader adsLoader = adLoader.build();
         adsLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
