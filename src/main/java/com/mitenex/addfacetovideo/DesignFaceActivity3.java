@@ -1281,7 +1281,7 @@ public void showPreview() {
                 new byte[]{}, new byte[]{}));
         getIntent().getStringExtra(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        String str = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
+        String projectDir = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
 
 
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(bannerWidth, screenHeight);
@@ -1318,8 +1318,8 @@ public void showPreview() {
         contentLayout.addView(overlayContainer);
         contentLayout.addView(adContainer);
 
-        MediaUtils.readTextFile(str + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (MediaUtils.fileExists(str + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+        MediaUtils.readTextFile(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (MediaUtils.fileExists(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             loadMedia();
             buildButtons();
             setupBannerAd();
@@ -2282,8 +2282,8 @@ public void showPreview() {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             interstitialAd = null;
                             onAdDismissedFullScreenContent();
                         }
