@@ -125,7 +125,6 @@ public class VideoRenderer implements SurfaceTexture.OnFrameAvailableListener {
             bitmapTexture.upload(withAlpha(defaultBitmap, 50), bitmapTextureId);
         if (Defaults.defaultTitle.equals(AppConstants.label) && SlideshowCache.thumbnails.size() == 2) {
             try {
-                RequestOptions requestOptions = new RequestOptions();
                 faceBitmapOne = SlideshowCache.thumbnails.get(0);
             } catch (Exception e) {
             }
