@@ -9,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -37,6 +38,7 @@ import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -59,7 +61,6 @@ import com.arthenica.mobileffmpeg.ExecuteCallback;
 import com.arthenica.mobileffmpeg.FFmpeg;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.facebook.share.model.ShareVideo;
@@ -95,7 +96,7 @@ public class DesignFaceActivity3 extends AppCompatActivity {
     FrameLayout nativeAdContainer;
     ScrollView scrollView;
 
-    RateDialog adHelper;
+    RateDialog rateDialog;
     public static void loadInterstitialAd(Activity context) {
         if (interstitialAd != null)
             return;
@@ -170,9 +171,8 @@ public class DesignFaceActivity3 extends AppCompatActivity {
         videoOptionsBuilder.setStartMuted(true);
         adOptionsBuilder.setVideoOptions(videoOptionsBuilder.build());
         adLoader.withNativeAdOptions(adOptionsBuilder.build());
-        com.google.android.gms.ads.AdListener adHandler = new com.google.android.gms.ads.AdListener() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
         };
-        com.google.android.gms.ads.AdListener adListener = adHandler;
         adLoader.withAdListener(adListener);
         com.google.android.gms.ads.AdLoader adsLoader = adLoader.build();
         adsLoader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
@@ -438,8 +438,8 @@ public class DesignFaceActivity3 extends AppCompatActivity {
                             currentFacePath,
                             jsonPath + StringDecoder.decode(new byte[]{}, new byte[]{}),
                             jsonPointFile,
-                            (long) faceTextureId,
-                            (long) faceTextureId
+                            faceTextureId,
+                            faceTextureId
                     )
             };
 
@@ -847,9 +847,9 @@ public void loadMedia() {
             StringDecoder.decode(new byte[]{}, new byte[]{}));
     BaseRequestOptions<RequestOptions> options = new RequestOptions();
     options.transform(new jp.wasabeef.glide.transformations.BlurTransformation(25, 4), new com.bumptech.glide.load.resource.bitmap.CenterCrop());
-    ((RequestBuilder) Glide.with(this).load(thumbnailPath).apply(options)
-            .placeholder(R.drawable.defautl)).into(backgroundView);
-    VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, -1, -1);
+    Glide.with(this).load(thumbnailPath).apply(options)
+            .placeholder(R.drawable.defautl).into(backgroundView);
+    VideoView createdVideoView = videoView = MediaUtils.createVideoView(this, 0, 0, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     videoContainer.addView(createdVideoView);
     if (projectType.equals(AppConstants.readyType)) {
         showReadyResult();
@@ -1003,7 +1003,7 @@ public void showPreview() {
     }
 
     public void applyTextAppearance(TextView textView, Context context2, int styledAppearanceResId) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             textView.setTextAppearance(context2, styledAppearanceResId);
         } else {
             textView.setTextAppearance(styledAppearanceResId);
@@ -1028,13 +1028,13 @@ public void showPreview() {
         linearLayout2.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
         linearLayout.addView(linearLayout2);
         TextView textView = new TextView(this);
-        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         textView.setLayoutParams(layoutParams2);
         textView.setText(StringDecoder.decode(new byte[]{},
                 new byte[]{}));
         textView.setTextColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-        textView.setTextSize(1, 15.0f);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         linearLayout.addView(textView);
         FrameLayout.LayoutParams layoutParams3 = new FrameLayout.LayoutParams(dialogWidth / 2, (int) (0.4d * dialogHeight));
         layoutParams3.gravity = Gravity.BOTTOM | Gravity.LEFT;
@@ -1050,9 +1050,9 @@ public void showPreview() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     linearLayout3.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     linearLayout3.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     dialog.dismiss();
                 }
@@ -1084,9 +1084,9 @@ public void showPreview() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 int action = motionEvent.getAction();
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     linearLayout5.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     linearLayout5.setBackgroundColor(Color.parseColor(StringDecoder.decode(new byte[]{}, new byte[]{})));
                     dialog.dismiss();
                     MediaUtils.deleteRecursively(new File(DesignFaceActivity3.this.outputPath));
@@ -1194,7 +1194,7 @@ public void showPreview() {
                 new byte[]{}) + requestCode + StringDecoder.decode(new byte[]{},
                 new byte[]{}) + resultCode;
         if (requestCode == 18) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 try {
                     mergeAndExport();
                 } catch (Exception e) {
@@ -1205,7 +1205,7 @@ public void showPreview() {
         }
         if (requestCode == 291) {
             String stringExtra;
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 stringExtra = intent.getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                 if (!MediaUtils.fileExists(stringExtra)) {
                     stringExtra = AppConstants.videoPath;
@@ -1220,7 +1220,7 @@ public void showPreview() {
         }
         if (requestCode == 3) {
             try {
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     inputPath = getIntent().getStringExtra(StringDecoder.decode(new byte[]{}, new byte[]{}));
                     if (MediaUtils.fileExists(StoragePaths.joinPaths(inputPath, StringDecoder.decode(
                             new byte[]{},
@@ -1255,11 +1255,11 @@ public void showPreview() {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        getWindow().setFlags(1024, 1024);
-        requestWindowFeature(1);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_met1);
-        if (Build.VERSION.SDK_INT != 26) {
-            setRequestedOrientation(1);
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
 
@@ -1281,7 +1281,7 @@ public void showPreview() {
                 new byte[]{}, new byte[]{}));
         getIntent().getStringExtra(StringDecoder.decode(
                 new byte[]{}, new byte[]{}));
-        String str = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
+        String projectDir = StoragePaths.joinPaths(inputPath, StringDecoder.decode(new byte[]{}, new byte[]{}) + AppConstants.versionCode);
 
 
         FrameLayout.LayoutParams scrollParams = new FrameLayout.LayoutParams(bannerWidth, screenHeight);
@@ -1318,8 +1318,8 @@ public void showPreview() {
         contentLayout.addView(overlayContainer);
         contentLayout.addView(adContainer);
 
-        MediaUtils.readTextFile(str + StringDecoder.decode(new byte[]{}, new byte[]{}));
-        if (MediaUtils.fileExists(str + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
+        MediaUtils.readTextFile(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}));
+        if (MediaUtils.fileExists(projectDir + StringDecoder.decode(new byte[]{}, new byte[]{}))) {
             loadMedia();
             buildButtons();
             setupBannerAd();
@@ -1351,7 +1351,7 @@ public void showPreview() {
     public class RateDialog {
         Dialog dialog;
 
-        public void show2(final Activity activity) {
+        public void show(final Activity activity) {
             try {
                 if (!activity.isFinishing()) {
     
@@ -1648,9 +1648,9 @@ public void showPreview() {
 
 
         @Override
-        public void apply(long j, int i) {
+        public void apply(long executionId, int returnCode) {
             FfmpegHelper.onCommandFinished();
-            if (i == 0) {
+            if (returnCode == 0) {
                 if (index >= paths.size()) {
                     AppConstants.processing = false;
                     try {
@@ -1689,14 +1689,14 @@ public void showPreview() {
                                         videoView.start();
                                         mediaPlayer.setLooping(true);
                                     });
-                                    SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), 0);
+                                    SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                     String a = StringDecoder.decode(new byte[]{}, new byte[]{});
                                     if (!sharedPreferences.getBoolean(a, false)) {
                                         if (DesignFaceActivity3.adShowCount >= 2) {
                                             DesignFaceActivity3.adShowCount = 0;
-                                            DesignFaceActivity3.this.adHelper = DesignFaceActivity3.this.new RateDialog();
+                                            DesignFaceActivity3.this.rateDialog = DesignFaceActivity3.this.new RateDialog();
                                             if (!DesignFaceActivity3.this.isFinishing()) {
-                                                DesignFaceActivity3.this.adHelper.show2(DesignFaceActivity3.this);
+                                                DesignFaceActivity3.this.rateDialog.show(DesignFaceActivity3.this);
                                             }
                                         }
                                         DesignFaceActivity3.adShowCount = DesignFaceActivity3.adShowCount + 1;
@@ -1715,14 +1715,14 @@ public void showPreview() {
                             videoView.start();
                             mediaPlayer.setLooping(true);
                         });
-                        SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), 0);
+                        SharedPreferences sharedPreferences = DesignFaceActivity3.this.getSharedPreferences(getPackageName(), MODE_PRIVATE);
                         String a = StringDecoder.decode(new byte[]{}, new byte[]{});
                         if (!sharedPreferences.getBoolean(a, false)) {
                             if (adShowCount >= 2) {
                                 adShowCount = 0;
-                                adHelper = new RateDialog();
+                                rateDialog = new RateDialog();
                                 if (!isFinishing()) {
-                                    adHelper.show2(DesignFaceActivity3.this);
+                                    rateDialog.show(DesignFaceActivity3.this);
                                 }
                             }
                             adShowCount = adShowCount + 1;
@@ -1736,14 +1736,14 @@ public void showPreview() {
                 runFfmpegStep(index, paths, videoPath);
                 return;
             }
-            Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), 1).show();
+            Toast.makeText(DesignFaceActivity3.this, StringDecoder.decode(new byte[]{}, new byte[]{}), Toast.LENGTH_LONG).show();
             DesignFaceActivity3.this.finish();
         }
     }
 
 
     public class MuxTask extends AsyncTask<Boolean, Float, Boolean> {
-        public static final String lookupKey = StringDecoder.decode(new byte[]{}, new byte[]{});
+        public static final String mimeType = StringDecoder.decode(new byte[]{}, new byte[]{});
         private static final String tag = StringDecoder.decode(new byte[]{}, new byte[]{});
         private MediaCodec encoder;
         private VideoRenderer encoderSurface;
@@ -1766,14 +1766,14 @@ public void showPreview() {
         Activity activity;
         boolean failed;
 
-        public MuxTask(Activity activity, ProgressView progressView, String inputPath, String outputPath, int seekStartMs, int endMs, int outputBitRate, int outputFrameRate) {
-            this.inputWidth = seekStartMs;
-            this.inputHeight = endMs;
+        public MuxTask(Activity activity, ProgressView progressView, String inputPath, String outputPath, int videoWidth, int videoHeight, int outputBitRate, int outputFrameRate) {
+            this.inputWidth = videoWidth;
+            this.inputHeight = videoHeight;
             this.activity = activity;
             this.listener = progressView;
             this.inputPath = inputPath;
             this.outputPath = outputPath;
-            if (hasInvalidDimensions(inputPath, outputPath, seekStartMs, endMs, outputBitRate)) {
+            if (hasInvalidDimensions(inputPath, outputPath, videoWidth, videoHeight, outputBitRate)) {
                 return;
             }
 
@@ -1790,8 +1790,8 @@ public void showPreview() {
             seekStartUs = -1;
             endTimeUs = -1;
             bitRate = outputBitRate;
-            width = seekStartMs;
-            height = endMs;
+            width = videoWidth;
+            height = videoHeight;
             frameRate = outputFrameRate;
             failed = false;
             lastPresentationUs = -1;
@@ -1807,18 +1807,18 @@ public void showPreview() {
 
         private void configureCodecs(MediaFormat inputFormat) {
             bufferInfo = new MediaCodec.BufferInfo();
-            MediaFormat outputFormat = MediaFormat.createVideoFormat(lookupKey, width, height);
+            MediaFormat outputFormat = MediaFormat.createVideoFormat(mimeType, width, height);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), bitRate);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), frameRate);
             outputFormat.setInteger(StringDecoder.decode(new byte[]{}, new byte[]{}), iFrameInterval);
             String str = StringDecoder.decode(new byte[]{}, new byte[]{}) + outputFormat;
             try {
-                encoder = MediaCodec.createEncoderByType(lookupKey);
+                encoder = MediaCodec.createEncoderByType(mimeType);
             } catch (IOException ex2) {
                 ex2.printStackTrace();
             }
-            encoder.configure(outputFormat, null, null, 1);
+            encoder.configure(outputFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
             // The decoder renders through GL into the encoder's input surface
             Surface encoderSurface = encoder.createInputSurface();
@@ -2061,7 +2061,7 @@ public void showPreview() {
                                                     }
                                                 }
                                             }
-                                            MediaFormat mediaFormat = MediaFormat.createVideoFormat(lookupKey, inputWidth, inputHeight);
+                                            MediaFormat mediaFormat = MediaFormat.createVideoFormat(mimeType, inputWidth, inputHeight);
                                             muxer.addTrack(mediaFormat);
                                             muxer.start();
                                             outputDone = (bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
@@ -2263,10 +2263,10 @@ public void showPreview() {
                                     if (adShowCount >= 1) {
                                         adShowCount = 0;
 
-                                        adHelper = new RateDialog();
+                                        rateDialog = new RateDialog();
 
                                         if (!isFinishing())
-                                            adHelper.show2(DesignFaceActivity3.this);
+                                            rateDialog.show(DesignFaceActivity3.this);
 
                                     }
 
@@ -2282,8 +2282,8 @@ public void showPreview() {
                         }
 
                         @Override
-                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError p0) {
-                            super.onAdFailedToShowFullScreenContent(p0);
+                        public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                            super.onAdFailedToShowFullScreenContent(adError);
                             interstitialAd = null;
                             onAdDismissedFullScreenContent();
                         }
@@ -2330,10 +2330,10 @@ public void showPreview() {
                             if (adShowCount >= 1) {
                                 adShowCount = 0;
 
-                                adHelper = new RateDialog();
+                                rateDialog = new RateDialog();
 
                                 if (!isFinishing())
-                                    adHelper.show2(DesignFaceActivity3.this);
+                                    rateDialog.show(DesignFaceActivity3.this);
 
                             }
 
